@@ -273,7 +273,7 @@ public class ViewDongtaiActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "评论不少于3个字符", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    startActivity(new Intent(getBaseContext(), LoginActivity.class));
+                    startActivity(new Intent(getBaseContext(), RegActivity.class));
                 }
             }
         });

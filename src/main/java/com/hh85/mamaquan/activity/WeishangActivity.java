@@ -288,7 +288,7 @@ public class WeishangActivity extends AppCompatActivity implements View.OnClickL
                 if(tools.checkLogin()){
                     checkUserDongtai();
                 }else{
-                    startActivity(new Intent(this, LoginActivity.class));
+                    startActivity(new Intent(this, RegActivity.class));
                 }
 
                 break;

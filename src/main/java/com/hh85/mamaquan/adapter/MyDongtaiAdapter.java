@@ -24,7 +24,7 @@ public class MyDongtaiAdapter extends BaseAdapter {
 
     private Context context;
     private ArrayList<DongtaiData> list;
-    private UseGridAdapter myGridAdapter;
+    private MyGridAdapter myGridAdapter;
     private AppTools tools;
 
     public MyDongtaiAdapter(Context context, ArrayList<DongtaiData> list) {

@@ -23,7 +23,7 @@ import com.android.volley.toolbox.Volley;
 import com.hh85.mamaquan.R;
 import com.hh85.mamaquan.activity.EditUserActivity;
 import com.hh85.mamaquan.activity.GgActivity;
-import com.hh85.mamaquan.activity.KaidianActivity;
+import com.hh85.mamaquan.activity.service.RuzhuActivity;
 import com.hh85.mamaquan.activity.MyBusinessActivity;
 import com.hh85.mamaquan.activity.MyOrderActivity;
 import com.hh85.mamaquan.activity.PayActivity;
@@ -346,7 +346,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Status 1 opens the existing business page and status 2 opens KaidianActivity. Any other
+     * Status 1 opens the existing business page and status 2 opens RuzhuActivity. Any other
      * status shows the server's "msg".
      */
     protected void checkBusiness() {
@@ -365,7 +365,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
                     } else if (status == 2){
                         // 是否有商户
-                        Intent intent = new Intent(getActivity(), KaidianActivity.class);
+                        Intent intent = new Intent(getActivity(), RuzhuActivity.class);
                         startActivity(intent);
                     }else{
                         Toast.makeText(getActivity(), object.getString("msg"), Toast.LENGTH_SHORT).show();

@@ -32,7 +32,7 @@ import com.android.volley.toolbox.Volley;
 import com.hh85.mamaquan.R;
 import com.hh85.mamaquan.activity.BrowsPhotoActivity;
 import com.hh85.mamaquan.activity.ViewProductActivity;
-import com.hh85.mamaquan.adapter.ForumPhotoAdapter;
+import com.hh85.mamaquan.adapter.PhotoListAdapter;
 import com.hh85.mamaquan.tools.ActionSheet;
 import com.hh85.mamaquan.tools.AppTools;
 import com.hh85.mamaquan.tools.QQAD;
@@ -77,7 +77,7 @@ public class ViewForumActivity extends AppCompatActivity {
     private ArrayList<String> photoData;
     private ArrayList<String> thumbData;
     private MyGridView photolist;
-    private ForumPhotoAdapter photoListAdapter;
+    private PhotoListAdapter photoListAdapter;
     private RelativeLayout bannerAd;
     private QQAD qqad;
     private EditText publishInfo;
@@ -297,7 +297,7 @@ public class ViewForumActivity extends AppCompatActivity {
         // 渲染照片表格
         photoData = new ArrayList<String>();
         thumbData = new ArrayList<String>();
-        photoListAdapter = new ForumPhotoAdapter(ViewForumActivity.this, thumbData);
+        photoListAdapter = new PhotoListAdapter(ViewForumActivity.this, thumbData);
         photolist.setAdapter(photoListAdapter);
         photolist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
