@@ -1,0 +1,68 @@
+package com.hh85.mamaquan;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.hh85.mamaquan.tools.AppTools;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the tests that talk to the stub server: it is started once for the run and each test
+ * gets a fresh seeded state. Volley answers on the main looper, so tests wait with until().
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Harness {
+
+    @Before
+    public void freshServer() {
+        StubServer.reset();
+    }
+
+    /** Runs the main looper until the condition holds, at most ten seconds. */
+    protected static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits until a toast with this text has shown. */
+    protected static void untilToast(final String text) throws Exception {
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Stores a seed user's uid and auth as a login does. */
+    protected static void logIn(String uid, String auth) {
+        AppTools tools = new AppTools(RuntimeEnvironment.getApplication());
+        tools.setSharedVal("uid", uid);
+        tools.setSharedVal("auth", auth);
+    }
+
+    protected static String stored(String key) {
+        return new AppTools(RuntimeEnvironment.getApplication()).getSharedVal(key);
+    }
+
+    /** The next activity started by the app, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
