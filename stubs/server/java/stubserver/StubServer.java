@@ -136,6 +136,11 @@ public final class StubServer {
         ROUTES.put("/service/getcate", StubServer::serviceGetcate);
         ROUTES.put("/service/add", StubServer::serviceAdd);
         ROUTES.put("/article/getlist", StubServer::articleList);
+        HomePaths.register(ROUTES);
+        DongtaiPaths.register(ROUTES);
+        ForumPaths.register(ROUTES);
+        FindPaths.register(ROUTES);
+        UserPaths.register(ROUTES);
     }
 
     // ---- state ----
@@ -211,10 +216,11 @@ public final class StubServer {
                 serve(ex);
             }
         };
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        String ip = System.getProperty("stubserver.ip", "127.0.0.1");
+        HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 0);
         http.createContext("/", handler);
         http.setExecutor(executor);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext("/", handler);
         https.setExecutor(executor);
