@@ -12,7 +12,8 @@ public class ViewProductActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        setContentView(R.layout.activity_plain);
+        setContentView(R.layout.activity_view_item);
         initHeader("商品详情");
+        loadItem("http://api.momcircle.example/product/view", getIntent().getStringExtra("productId"));
     }
 }
