@@ -247,7 +247,8 @@ final class Http {
 
     /** PUT /key stores the body, GET (or HEAD) /key serves it back; objects is StubServer's state. */
     static void oss(HttpExchange ex, Req r, Map<String, byte[]> objects) throws IOException {
-        String key = r.path.startsWith("/") ? r.path.substring(1) : r.path;
+        // the SDK names the bucket in the path when it takes the endpoint for an IP (as under Robolectric)
+        String key = r.path.replaceFirst(r.host.startsWith("oss.") ? "^/(mamaquan/)?" : "^/", "");
         Map<String, String> h = new HashMap<String, String>();
         h.put("x-oss-request-id", String.format("5F%022X", ++requestIds));
         if ("PUT".equals(r.method)) {
