@@ -3,16 +3,30 @@ package com.hh85.mamaquan.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.hh85.mamaquan.R;
+import com.hh85.mamaquan.adapter.QuanAdapter;
 import com.hh85.mamaquan.tools.AppTools;
 import com.hh85.mamaquan.view.MyRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Forum tab fragment. The view, tools and request queue are created once per fragment instance and
@@ -31,6 +45,8 @@ public class ForumFragment extends Fragment  {
 
     private PopupWindow menuWindow;
     private AppTools tools;
+    private ArrayList<HashMap<String, String>> datalist;
+    private QuanAdapter quanAdapter;
 
     /**
      * The string is stored under the "ARGS" argument key.
@@ -56,9 +72,58 @@ public class ForumFragment extends Fragment  {
             tools = new AppTools(getActivity());
 
             mQueue = Volley.newRequestQueue(getActivity());
+            initView();
+            loadData();
         }
 
         return view;
+    }
+
+    private void initView() {
+        datalist = new ArrayList<HashMap<String, String>>();
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return datalist.get(position).get("type").equals("0") ? 3 : 1;
+            }
+        });
+        recyclerView.setLayoutManager(manager);
+        quanAdapter = new QuanAdapter(datalist, getActivity());
+        recyclerView.setAdapter(quanAdapter);
+    }
+
+    private void loadData() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.momcircle.example/quan/home",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (jsonObject.getInt("status") == 1) {
+                                JSONArray jsonArray = jsonObject.getJSONArray("result");
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject object = jsonArray.getJSONObject(i);
+                                    HashMap<String, String> map = new HashMap<String, String>();
+                                    map.put("type", object.getString("type"));
+                                    map.put("id", object.getString("id"));
+                                    map.put("name", object.getString("name"));
+                                    map.put("cover", object.getString("cover"));
+                                    datalist.add(map);
+                                }
+                                quanAdapter.notifyDataSetChanged();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+            }
+        });
+        mQueue.add(stringRequest);
     }
 
 
