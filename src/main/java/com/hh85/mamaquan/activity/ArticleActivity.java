@@ -1,18 +1,58 @@
 package com.hh85.mamaquan.activity;
 
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.WindowManager;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.hh85.mamaquan.BaseActivity;
 import com.hh85.mamaquan.R;
+import com.hh85.mamaquan.adapter.TabPageIndicatorAdapter;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ArticleActivity extends BaseActivity {
+
+    private ViewPager viewPager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        setContentView(R.layout.activity_plain);
+        setContentView(R.layout.activity_article);
         initHeader("育儿知识");
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        loadCate();
+    }
+
+    private void loadCate() {
+        StringRequest request = new StringRequest(Request.Method.POST, "http://api.momcircle.example/article/getcate", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+                try {
+                    JSONArray result = new JSONObject(s).getJSONArray("result");
+                    String[] title = new String[result.length()];
+                    String[] id = new String[result.length()];
+                    for (int i = 0; i < result.length(); i++) {
+                        title[i] = result.getJSONObject(i).getString("name");
+                        id[i] = result.getJSONObject(i).getString("id");
+                    }
+                    viewPager.setAdapter(new TabPageIndicatorAdapter(getSupportFragmentManager(), title, id));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+            }
+        });
+        Volley.newRequestQueue(this).add(request);
     }
 }

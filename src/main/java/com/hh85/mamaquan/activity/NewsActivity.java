@@ -5,6 +5,7 @@ import android.view.WindowManager;
 
 import com.hh85.mamaquan.BaseActivity;
 import com.hh85.mamaquan.R;
+import com.hh85.mamaquan.fragment.StoreFragment;
 
 public class NewsActivity extends BaseActivity {
 
@@ -12,7 +13,8 @@ public class NewsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        setContentView(R.layout.activity_plain);
+        setContentView(R.layout.activity_news);
         initHeader("资讯");
+        getSupportFragmentManager().beginTransaction().add(R.id.news_box, new StoreFragment()).commit();
     }
 }

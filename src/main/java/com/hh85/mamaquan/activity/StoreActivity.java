@@ -12,7 +12,8 @@ public class StoreActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        setContentView(R.layout.activity_plain);
+        setContentView(R.layout.activity_view_item);
         initHeader("商家");
+        loadItem("http://api.momcircle.example/store/view", getIntent().getStringExtra("id"));
     }
 }

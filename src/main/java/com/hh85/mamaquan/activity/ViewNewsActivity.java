@@ -12,7 +12,8 @@ public class ViewNewsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        setContentView(R.layout.activity_plain);
+        setContentView(R.layout.activity_view_item);
         initHeader("资讯详情");
+        loadItem("http://api.momcircle.example/news/view", getIntent().getStringExtra("id"));
     }
 }

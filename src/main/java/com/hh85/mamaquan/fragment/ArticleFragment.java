@@ -86,9 +86,8 @@ public class ArticleFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(getActivity(), ViewArticleActivity.class);
-                // The index is assumed to match list; a header view added to listView would shift
-                // it by one.
-                intent.putExtra("id",list.get(i).getId());
+                // Row i counts the banner header above the rows of list.
+                intent.putExtra("id",list.get(i - listView.getHeaderViewsCount()).getId());
                 startActivity(intent);
             }
         });

@@ -1,0 +1,29 @@
+package com.hh85.mamaquan.activity;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.hh85.mamaquan.Harness;
+import com.hh85.mamaquan.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class ViewImageActivityTest extends Harness {
+
+    private static ImageView show(String type, String img) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewImageActivity.class)
+                .putExtra("type", type).putExtra("img", img);
+        return (ImageView) Robolectric.buildActivity(ViewImageActivity.class, intent).setup().get().findViewById(R.id.photo);
+    }
+
+    @Test
+    public void remoteThroughImageLoaderElseLocalUri() throws Exception {
+        ImageView remote = show("Remote", "drawable://" + R.mipmap.logo);
+        until(() -> remote.getDrawable() != null);
+        assertNotNull(show("Local", "android.resource://com.hh85.mamaquan/" + R.mipmap.logo).getDrawable());
+    }
+}
