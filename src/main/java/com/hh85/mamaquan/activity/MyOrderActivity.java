@@ -2,17 +2,84 @@ package com.hh85.mamaquan.activity;
 
 import android.os.Bundle;
 import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.hh85.mamaquan.BaseActivity;
 import com.hh85.mamaquan.R;
+import com.hh85.mamaquan.adapter.OrderAdapter;
+import com.hh85.mamaquan.data.OrderData;
+import com.hh85.mamaquan.tools.AppTools;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 public class MyOrderActivity extends BaseActivity {
+
+    private ArrayList<OrderData> list = new ArrayList<>();
+    private OrderAdapter orderAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        setContentView(R.layout.activity_plain);
+        setContentView(R.layout.activity_list);
         initHeader("我的订单");
+        orderAdapter = new OrderAdapter(this, list);
+        ((ListView) findViewById(R.id.listview)).setAdapter(orderAdapter);
+        loadData();
+    }
+
+    private void loadData() {
+        final AppTools tools = new AppTools(this);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.momcircle.example/api/my_order",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject object = new JSONObject(response);
+                            if (object.getInt("status") == 1) {
+                                JSONArray result = object.getJSONArray("result");
+                                for (int i = 0; i < result.length(); i++) {
+                                    JSONObject temp = result.getJSONObject(i);
+                                    OrderData data = new OrderData();
+                                    data.setOrderID(temp.getString("orderID"));
+                                    data.setShijian(temp.getString("shijian"));
+                                    data.setAddress(temp.getString("address"));
+                                    data.setZhuangtai(temp.getString("zhuangtai"));
+                                    list.add(data);
+                                }
+                                orderAdapter.notifyDataSetChanged();
+                            } else {
+                                Toast.makeText(MyOrderActivity.this, object.getString("msg"), Toast.LENGTH_SHORT).show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> map = new HashMap<>();
+                map.put("uid", tools.getSharedVal("uid"));
+                map.put("auth", tools.getSharedVal("auth"));
+                return map;
+            }
+        };
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 }

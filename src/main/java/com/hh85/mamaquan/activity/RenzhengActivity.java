@@ -1,18 +1,89 @@
 package com.hh85.mamaquan.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.hh85.mamaquan.BaseActivity;
 import com.hh85.mamaquan.R;
+import com.hh85.mamaquan.tools.AppTools;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class RenzhengActivity extends BaseActivity {
+
+    private EditText realnameText, idcardText;
+    private AppTools tools;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        setContentView(R.layout.activity_plain);
+        setContentView(R.layout.activity_renzheng);
         initHeader("实名认证");
+        tools = new AppTools(this);
+        mQueue = Volley.newRequestQueue(this);
+        ((TextView) findViewById(R.id.username)).setText("账号:" + getIntent().getStringExtra("username"));
+        realnameText = (EditText) findViewById(R.id.realname);
+        idcardText = (EditText) findViewById(R.id.idcard);
+        findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (realnameText.getText().toString().isEmpty() || idcardText.getText().toString().isEmpty()) {
+                    Toast.makeText(RenzhengActivity.this, "请输入真实姓名和身份证号", Toast.LENGTH_SHORT).show();
+                } else {
+                    submit();
+                }
+            }
+        });
+    }
+
+    private void submit() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.momcircle.example/api/renzheng",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject object = new JSONObject(response);
+                            Toast.makeText(RenzhengActivity.this, object.getString("msg"), Toast.LENGTH_SHORT).show();
+                            if (object.getInt("status") == 1) {
+                                setResult(RESULT_OK);
+                                finish();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(RenzhengActivity.this, "网络请求错误", Toast.LENGTH_SHORT).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> map = new HashMap<>();
+                map.put("uid", tools.getSharedVal("uid"));
+                map.put("auth", tools.getSharedVal("auth"));
+                map.put("realname", realnameText.getText().toString());
+                map.put("idcard", idcardText.getText().toString());
+                return map;
+            }
+        };
+        mQueue.add(stringRequest);
     }
 }

@@ -277,7 +277,7 @@ public class RuzhuActivity extends BaseActivity {
                 map.put("info", infoText.getText().toString());
                 map.put("city",city);
                 map.put("district",district);
-                map.put("address", address);
+                map.put("address", addressText.getText().toString());
                 map.put("lat", lat);
                 map.put("lng", lng);
                 return map;
