@@ -8,14 +8,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.hh85.mamaquan.tools.AppTools;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONException;
@@ -71,40 +65,20 @@ public class BaseActivity extends AppCompatActivity {
      * Loads the item with this id from the server and shows it in activity_view_item: its title,
      * the remark (the price, else the time), its text and its cover. A refusal shows the server's msg.
      */
-    protected void loadItem(String url, final String id) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONObject jsonObject = new JSONObject(response);
-                            if (jsonObject.getInt("status") == 1) {
-                                JSONObject result = jsonObject.getJSONObject("result");
-                                ((TextView) findViewById(R.id.id_title)).setText(result.getString("title"));
-                                ((TextView) findViewById(R.id.id_remark)).setText(result.has("price")
-                                        ? "¥" + result.getString("price") : result.optString("shijian"));
-                                ((TextView) findViewById(R.id.id_info)).setText(result.has("content")
-                                        ? result.getString("content") : result.getString("info"));
-                                ImageLoader.getInstance().displayImage(result.optString("cover", null), (ImageView) findViewById(R.id.id_cover));
-                            } else {
-                                Toast.makeText(BaseActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
+    protected void loadItem(String url, String id) {
+        Map<String, String> map = new HashMap<>();
+        map.put("id", id);
+        new AppTools(this).post(url, map, new AppTools.Answer() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {
+            public void onAnswer(JSONObject answer) throws JSONException {
+                JSONObject result = answer.getJSONObject("result");
+                ((TextView) findViewById(R.id.id_title)).setText(result.getString("title"));
+                ((TextView) findViewById(R.id.id_remark)).setText(result.has("price")
+                        ? "¥" + result.getString("price") : result.optString("shijian"));
+                ((TextView) findViewById(R.id.id_info)).setText(result.has("content")
+                        ? result.getString("content") : result.getString("info"));
+                ImageLoader.getInstance().displayImage(result.optString("cover", null), (ImageView) findViewById(R.id.id_cover));
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = new HashMap<>();
-                map.put("id", id);
-                return map;
-            }
-        };
-        Volley.newRequestQueue(this).add(stringRequest);
+        });
     }
 }

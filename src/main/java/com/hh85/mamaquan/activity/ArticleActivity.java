@@ -4,18 +4,16 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.WindowManager;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.hh85.mamaquan.BaseActivity;
 import com.hh85.mamaquan.R;
 import com.hh85.mamaquan.adapter.TabPageIndicatorAdapter;
+import com.hh85.mamaquan.tools.AppTools;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
 
 public class ArticleActivity extends BaseActivity {
 
@@ -32,27 +30,18 @@ public class ArticleActivity extends BaseActivity {
     }
 
     private void loadCate() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.momcircle.example/article/getcate", new Response.Listener<String>() {
+        new AppTools(this).post("http://api.momcircle.example/article/getcate", new HashMap<>(), new AppTools.Answer() {
             @Override
-            public void onResponse(String s) {
-                try {
-                    JSONArray result = new JSONObject(s).getJSONArray("result");
-                    String[] title = new String[result.length()];
-                    String[] id = new String[result.length()];
-                    for (int i = 0; i < result.length(); i++) {
-                        title[i] = result.getJSONObject(i).getString("name");
-                        id[i] = result.getJSONObject(i).getString("id");
-                    }
-                    viewPager.setAdapter(new TabPageIndicatorAdapter(getSupportFragmentManager(), title, id));
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            public void onAnswer(JSONObject answer) throws JSONException {
+                JSONArray result = answer.getJSONArray("result");
+                String[] title = new String[result.length()];
+                String[] id = new String[result.length()];
+                for (int i = 0; i < result.length(); i++) {
+                    title[i] = result.getJSONObject(i).getString("name");
+                    id[i] = result.getJSONObject(i).getString("id");
                 }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError volleyError) {
+                viewPager.setAdapter(new TabPageIndicatorAdapter(getSupportFragmentManager(), title, id));
             }
         });
-        Volley.newRequestQueue(this).add(request);
     }
 }

@@ -11,13 +11,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.hh85.mamaquan.BaseActivity;
 import com.hh85.mamaquan.R;
+import com.hh85.mamaquan.tools.AppTools;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -78,29 +74,19 @@ public class ExpertActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.momcircle.example/expert/list",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONArray result = new JSONObject(response).getJSONArray("result");
-                            for (int i = 0; i < result.length(); i++) {
-                                HashMap<String, String> map = new HashMap<String, String>();
-                                for (String key : KEYS) {
-                                    map.put(key, result.getJSONObject(i).getString(key));
-                                }
-                                list.add(map);
-                            }
-                            mAdapter.notifyDataSetChanged();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
+        new AppTools(this).post("http://api.momcircle.example/expert/list", new HashMap<>(), new AppTools.Answer() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {
+            public void onAnswer(JSONObject answer) throws JSONException {
+                JSONArray result = answer.getJSONArray("result");
+                for (int i = 0; i < result.length(); i++) {
+                    HashMap<String, String> map = new HashMap<String, String>();
+                    for (String key : KEYS) {
+                        map.put(key, result.getJSONObject(i).getString(key));
+                    }
+                    list.add(map);
+                }
+                mAdapter.notifyDataSetChanged();
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
     }
 }

@@ -5,18 +5,12 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.hh85.mamaquan.BaseActivity;
 import com.hh85.mamaquan.R;
 import com.hh85.mamaquan.adapter.UserDongtaiAdapter;
 import com.hh85.mamaquan.data.DongtaiData;
+import com.hh85.mamaquan.tools.AppTools;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -47,55 +41,35 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void loadData() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.momcircle.example/dongtai/home", new Response.Listener<String>() {
+        Map<String, String> map = new HashMap<>();
+        map.put("uid", getIntent().getStringExtra("uid"));
+        new AppTools(this).post("http://api.momcircle.example/dongtai/home", map, new AppTools.Answer() {
             @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject obj = new JSONObject(response);
-                    if (obj.getInt("status") == 1) {
-                        JSONArray result = obj.getJSONArray("result");
-                        for (int i = 0; i < result.length(); i++) {
-                            JSONObject temp = result.getJSONObject(i);
-                            DongtaiData data = new DongtaiData();
-                            data.setId(temp.getString("id"));
-                            data.setNickname(temp.getString("nickname"));
-                            data.setAvatar(temp.getString("avatar"));
-                            data.setInfo(temp.getString("info"));
-                            data.setShijian(temp.getString("shijian"));
-                            data.setJuli(temp.getString("juli"));
-                            data.setZan(temp.getString("zan"));
-                            data.setComment(temp.getString("comment"));
-                            ArrayList<String> thumb = new ArrayList<>();
-                            ArrayList<String> photo = new ArrayList<>();
-                            for (int p = 0; p < temp.getJSONArray("photo").length(); p++) {
-                                thumb.add(temp.getJSONArray("thumb").getString(p));
-                                photo.add(temp.getJSONArray("photo").getString(p));
-                            }
-                            data.setThumb(thumb);
-                            data.setPhoto(photo);
-                            list.add(data);
-                        }
-                        adapter.notifyDataSetChanged();
-                    } else {
-                        Toast.makeText(HomeActivity.this, obj.getString("msg"), Toast.LENGTH_SHORT).show();
+            public void onAnswer(JSONObject answer) throws JSONException {
+                JSONArray result = answer.getJSONArray("result");
+                for (int i = 0; i < result.length(); i++) {
+                    JSONObject temp = result.getJSONObject(i);
+                    DongtaiData data = new DongtaiData();
+                    data.setId(temp.getString("id"));
+                    data.setNickname(temp.getString("nickname"));
+                    data.setAvatar(temp.getString("avatar"));
+                    data.setInfo(temp.getString("info"));
+                    data.setShijian(temp.getString("shijian"));
+                    data.setJuli(temp.getString("juli"));
+                    data.setZan(temp.getString("zan"));
+                    data.setComment(temp.getString("comment"));
+                    ArrayList<String> thumb = new ArrayList<>();
+                    ArrayList<String> photo = new ArrayList<>();
+                    for (int p = 0; p < temp.getJSONArray("photo").length(); p++) {
+                        thumb.add(temp.getJSONArray("thumb").getString(p));
+                        photo.add(temp.getJSONArray("photo").getString(p));
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                    data.setThumb(thumb);
+                    data.setPhoto(photo);
+                    list.add(data);
                 }
+                adapter.notifyDataSetChanged();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(HomeActivity.this, "网络请求错误", Toast.LENGTH_SHORT).show();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = new HashMap<>();
-                map.put("uid", getIntent().getStringExtra("uid"));
-                return map;
-            }
-        };
-        Volley.newRequestQueue(this).add(request);
+        });
     }
 }

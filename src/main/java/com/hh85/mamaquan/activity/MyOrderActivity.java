@@ -3,13 +3,7 @@ package com.hh85.mamaquan.activity;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.ListView;
-import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.hh85.mamaquan.BaseActivity;
 import com.hh85.mamaquan.R;
 import com.hh85.mamaquan.adapter.OrderAdapter;
@@ -41,45 +35,25 @@ public class MyOrderActivity extends BaseActivity {
     }
 
     private void loadData() {
-        final AppTools tools = new AppTools(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.momcircle.example/api/my_order",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONObject object = new JSONObject(response);
-                            if (object.getInt("status") == 1) {
-                                JSONArray result = object.getJSONArray("result");
-                                for (int i = 0; i < result.length(); i++) {
-                                    JSONObject temp = result.getJSONObject(i);
-                                    OrderData data = new OrderData();
-                                    data.setOrderID(temp.getString("orderID"));
-                                    data.setShijian(temp.getString("shijian"));
-                                    data.setAddress(temp.getString("address"));
-                                    data.setZhuangtai(temp.getString("zhuangtai"));
-                                    list.add(data);
-                                }
-                                orderAdapter.notifyDataSetChanged();
-                            } else {
-                                Toast.makeText(MyOrderActivity.this, object.getString("msg"), Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
+        AppTools tools = new AppTools(this);
+        Map<String, String> map = new HashMap<>();
+        map.put("uid", tools.getSharedVal("uid"));
+        map.put("auth", tools.getSharedVal("auth"));
+        tools.post("http://api.momcircle.example/api/my_order", map, new AppTools.Answer() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {
+            public void onAnswer(JSONObject answer) throws JSONException {
+                JSONArray result = answer.getJSONArray("result");
+                for (int i = 0; i < result.length(); i++) {
+                    JSONObject temp = result.getJSONObject(i);
+                    OrderData data = new OrderData();
+                    data.setOrderID(temp.getString("orderID"));
+                    data.setShijian(temp.getString("shijian"));
+                    data.setAddress(temp.getString("address"));
+                    data.setZhuangtai(temp.getString("zhuangtai"));
+                    list.add(data);
+                }
+                orderAdapter.notifyDataSetChanged();
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> map = new HashMap<>();
-                map.put("uid", tools.getSharedVal("uid"));
-                map.put("auth", tools.getSharedVal("auth"));
-                return map;
-            }
-        };
-        Volley.newRequestQueue(this).add(stringRequest);
+        });
     }
 }

@@ -7,13 +7,6 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.hh85.mamaquan.BaseActivity;
 import com.hh85.mamaquan.R;
 import com.hh85.mamaquan.tools.AppTools;
@@ -32,7 +25,6 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 
     private EditText usernameText, passwordText;
     private AppTools tools;
-    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +33,6 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_reg);
         initHeader("登录");
         tools = new AppTools(this);
-        mQueue = Volley.newRequestQueue(this);
         usernameText = (EditText) findViewById(R.id.username);
         passwordText = (EditText) findViewById(R.id.password);
         findViewById(R.id.login).setOnClickListener(this);
@@ -58,39 +49,18 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void submit(String action) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.momcircle.example/api/" + action,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONObject jsonObject = new JSONObject(response);
-                            if (jsonObject.getInt("status") == 1) {
-                                JSONObject result = jsonObject.getJSONObject("result");
-                                tools.setSharedVal("uid", result.getString("uid"));
-                                tools.setSharedVal("auth", result.getString("auth"));
-                                setResult(Activity.RESULT_OK);
-                                finish();
-                            } else {
-                                Toast.makeText(RegActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
+        Map<String, String> map = new HashMap<>();
+        map.put("username", usernameText.getText().toString());
+        map.put("password", passwordText.getText().toString());
+        tools.post("http://api.momcircle.example/api/" + action, map, new AppTools.Answer() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(RegActivity.this, "网络请求错误", Toast.LENGTH_SHORT).show();
+            public void onAnswer(JSONObject answer) throws JSONException {
+                JSONObject result = answer.getJSONObject("result");
+                tools.setSharedVal("uid", result.getString("uid"));
+                tools.setSharedVal("auth", result.getString("auth"));
+                setResult(Activity.RESULT_OK);
+                finish();
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = new HashMap<>();
-                map.put("username", usernameText.getText().toString());
-                map.put("password", passwordText.getText().toString());
-                return map;
-            }
-        };
-        mQueue.add(stringRequest);
+        });
     }
 }

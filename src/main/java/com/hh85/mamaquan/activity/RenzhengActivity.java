@@ -7,12 +7,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.hh85.mamaquan.BaseActivity;
 import com.hh85.mamaquan.R;
 import com.hh85.mamaquan.tools.AppTools;
@@ -27,7 +21,6 @@ public class RenzhengActivity extends BaseActivity {
 
     private EditText realnameText, idcardText;
     private AppTools tools;
-    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +29,6 @@ public class RenzhengActivity extends BaseActivity {
         setContentView(R.layout.activity_renzheng);
         initHeader("实名认证");
         tools = new AppTools(this);
-        mQueue = Volley.newRequestQueue(this);
         ((TextView) findViewById(R.id.username)).setText("账号:" + getIntent().getStringExtra("username"));
         realnameText = (EditText) findViewById(R.id.realname);
         idcardText = (EditText) findViewById(R.id.idcard);
@@ -53,37 +45,18 @@ public class RenzhengActivity extends BaseActivity {
     }
 
     private void submit() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.momcircle.example/api/renzheng",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONObject object = new JSONObject(response);
-                            Toast.makeText(RenzhengActivity.this, object.getString("msg"), Toast.LENGTH_SHORT).show();
-                            if (object.getInt("status") == 1) {
-                                setResult(RESULT_OK);
-                                finish();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
+        Map<String, String> map = new HashMap<>();
+        map.put("uid", tools.getSharedVal("uid"));
+        map.put("auth", tools.getSharedVal("auth"));
+        map.put("realname", realnameText.getText().toString());
+        map.put("idcard", idcardText.getText().toString());
+        tools.post("http://api.momcircle.example/api/renzheng", map, new AppTools.Answer() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(RenzhengActivity.this, "网络请求错误", Toast.LENGTH_SHORT).show();
+            public void onAnswer(JSONObject answer) throws JSONException {
+                Toast.makeText(RenzhengActivity.this, answer.getString("msg"), Toast.LENGTH_SHORT).show();
+                setResult(RESULT_OK);
+                finish();
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> map = new HashMap<>();
-                map.put("uid", tools.getSharedVal("uid"));
-                map.put("auth", tools.getSharedVal("auth"));
-                map.put("realname", realnameText.getText().toString());
-                map.put("idcard", idcardText.getText().toString());
-                return map;
-            }
-        };
-        mQueue.add(stringRequest);
+        });
     }
 }

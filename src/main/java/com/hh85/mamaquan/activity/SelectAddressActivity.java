@@ -6,14 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.hh85.mamaquan.BaseActivity;
 import com.hh85.mamaquan.R;
 import com.hh85.mamaquan.adapter.MyAddressAdapter;
@@ -59,45 +52,25 @@ public class SelectAddressActivity extends BaseActivity {
     }
 
     private void loadData() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.momcircle.example/address/my", new Response.Listener<String>() {
+        Map<String, String> map = new HashMap<>();
+        map.put("uid", tools.getSharedVal("uid"));
+        map.put("auth", tools.getSharedVal("auth"));
+        tools.post("http://api.momcircle.example/address/my", map, new AppTools.Answer() {
             @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject obj = new JSONObject(response);
-                    if (obj.getInt("status") == 1) {
-                        JSONArray result = obj.getJSONArray("result");
-                        for (int i = 0; i < result.length(); i++) {
-                            JSONObject temp = result.getJSONObject(i);
-                            MyAddressData data = new MyAddressData();
-                            data.setName(temp.getString("name"));
-                            data.setPhone(temp.getString("phone"));
-                            data.setProvince(temp.getString("province"));
-                            data.setCity(temp.getString("city"));
-                            data.setArea(temp.getString("area"));
-                            list.add(data);
-                        }
-                        adapter.notifyDataSetChanged();
-                    } else {
-                        Toast.makeText(SelectAddressActivity.this, obj.getString("msg"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            public void onAnswer(JSONObject answer) throws JSONException {
+                JSONArray result = answer.getJSONArray("result");
+                for (int i = 0; i < result.length(); i++) {
+                    JSONObject temp = result.getJSONObject(i);
+                    MyAddressData data = new MyAddressData();
+                    data.setName(temp.getString("name"));
+                    data.setPhone(temp.getString("phone"));
+                    data.setProvince(temp.getString("province"));
+                    data.setCity(temp.getString("city"));
+                    data.setArea(temp.getString("area"));
+                    list.add(data);
                 }
+                adapter.notifyDataSetChanged();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(SelectAddressActivity.this, "网络请求错误", Toast.LENGTH_SHORT).show();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = new HashMap<>();
-                map.put("uid", tools.getSharedVal("uid"));
-                map.put("auth", tools.getSharedVal("auth"));
-                return map;
-            }
-        };
-        Volley.newRequestQueue(this).add(request);
+        });
     }
 }

@@ -4,17 +4,14 @@ import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.ListView;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.hh85.mamaquan.BaseActivity;
 import com.hh85.mamaquan.R;
 import com.hh85.mamaquan.adapter.GoodsAdapter;
 import com.hh85.mamaquan.data.GoodsData;
+import com.hh85.mamaquan.tools.AppTools;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,32 +30,22 @@ public class ShopActivity extends BaseActivity {
         initHeader("商城");
         goodsAdapter = new GoodsAdapter(this, list);
         ((ListView) findViewById(R.id.listview)).setAdapter(goodsAdapter);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.momcircle.example/product/list",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONArray result = new JSONObject(response).getJSONArray("result");
-                            for (int i = 0; i < result.length(); i++) {
-                                JSONObject object = result.getJSONObject(i);
-                                GoodsData data = new GoodsData();
-                                data.setTitle(object.getString("title"));
-                                data.setPrice(object.getString("price"));
-                                data.setCover(object.getString("cover"));
-                                data.setStock(object.getString("stock"));
-                                data.setSells(object.getString("sells"));
-                                list.add(data);
-                            }
-                            goodsAdapter.notifyDataSetChanged();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
+        new AppTools(this).post("http://api.momcircle.example/product/list", new HashMap<>(), new AppTools.Answer() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {
+            public void onAnswer(JSONObject answer) throws JSONException {
+                JSONArray result = answer.getJSONArray("result");
+                for (int i = 0; i < result.length(); i++) {
+                    JSONObject object = result.getJSONObject(i);
+                    GoodsData data = new GoodsData();
+                    data.setTitle(object.getString("title"));
+                    data.setPrice(object.getString("price"));
+                    data.setCover(object.getString("cover"));
+                    data.setStock(object.getString("stock"));
+                    data.setSells(object.getString("sells"));
+                    list.add(data);
+                }
+                goodsAdapter.notifyDataSetChanged();
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
     }
 }

@@ -8,16 +8,13 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.hh85.mamaquan.BaseActivity;
 import com.hh85.mamaquan.R;
 import com.hh85.mamaquan.service.PlaySongService;
+import com.hh85.mamaquan.tools.AppTools;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,25 +42,15 @@ public class SongActivity extends BaseActivity {
                 startService(intent);
             }
         });
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.momcircle.example/song/list",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONArray result = new JSONObject(response).getJSONArray("result");
-                            for (int i = 0; i < result.length(); i++) {
-                                list.add(result.getJSONObject(i).getString("title"));
-                            }
-                            adapter.notifyDataSetChanged();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
+        new AppTools(this).post("http://api.momcircle.example/song/list", new HashMap<>(), new AppTools.Answer() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {
+            public void onAnswer(JSONObject answer) throws JSONException {
+                JSONArray result = answer.getJSONArray("result");
+                for (int i = 0; i < result.length(); i++) {
+                    list.add(result.getJSONObject(i).getString("title"));
+                }
+                adapter.notifyDataSetChanged();
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
     }
 }

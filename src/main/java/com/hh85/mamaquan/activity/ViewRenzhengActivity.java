@@ -3,15 +3,10 @@ package com.hh85.mamaquan.activity;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.hh85.mamaquan.BaseActivity;
 import com.hh85.mamaquan.R;
+import com.hh85.mamaquan.tools.AppTools;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,36 +26,16 @@ public class ViewRenzhengActivity extends BaseActivity {
     }
 
     private void loadData() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.momcircle.example/api/view_renzheng",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONObject object = new JSONObject(response);
-                            if (object.getInt("status") == 1) {
-                                JSONObject result = object.getJSONObject("result");
-                                ((TextView) findViewById(R.id.info)).setText("账号:" + result.getString("username")
-                                        + "\n真实姓名:" + result.getString("realname") + "\n身份证号:" + result.getString("idcard")
-                                        + "\n认证时间:" + result.getString("shijian"));
-                            } else {
-                                Toast.makeText(ViewRenzhengActivity.this, object.getString("msg"), Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
+        Map<String, String> map = new HashMap<>();
+        map.put("username", getIntent().getStringExtra("username"));
+        new AppTools(this).post("http://api.momcircle.example/api/view_renzheng", map, new AppTools.Answer() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {
+            public void onAnswer(JSONObject answer) throws JSONException {
+                JSONObject result = answer.getJSONObject("result");
+                ((TextView) findViewById(R.id.info)).setText("账号:" + result.getString("username")
+                        + "\n真实姓名:" + result.getString("realname") + "\n身份证号:" + result.getString("idcard")
+                        + "\n认证时间:" + result.getString("shijian"));
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> map = new HashMap<>();
-                map.put("username", getIntent().getStringExtra("username"));
-                return map;
-            }
-        };
-        Volley.newRequestQueue(this).add(stringRequest);
+        });
     }
 }

@@ -10,11 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.hh85.mamaquan.R;
 import com.hh85.mamaquan.adapter.QuanAdapter;
@@ -95,35 +91,22 @@ public class ForumFragment extends Fragment  {
     }
 
     private void loadData() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.momcircle.example/quan/home",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONObject jsonObject = new JSONObject(response);
-                            if (jsonObject.getInt("status") == 1) {
-                                JSONArray jsonArray = jsonObject.getJSONArray("result");
-                                for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject object = jsonArray.getJSONObject(i);
-                                    HashMap<String, String> map = new HashMap<String, String>();
-                                    map.put("type", object.getString("type"));
-                                    map.put("id", object.getString("id"));
-                                    map.put("name", object.getString("name"));
-                                    map.put("cover", object.getString("cover"));
-                                    datalist.add(map);
-                                }
-                                quanAdapter.notifyDataSetChanged();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
+        tools.post("http://api.momcircle.example/quan/home", new HashMap<>(), new AppTools.Answer() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {
+            public void onAnswer(JSONObject answer) throws JSONException {
+                JSONArray jsonArray = answer.getJSONArray("result");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject object = jsonArray.getJSONObject(i);
+                    HashMap<String, String> map = new HashMap<String, String>();
+                    map.put("type", object.getString("type"));
+                    map.put("id", object.getString("id"));
+                    map.put("name", object.getString("name"));
+                    map.put("cover", object.getString("cover"));
+                    datalist.add(map);
+                }
+                quanAdapter.notifyDataSetChanged();
             }
         });
-        mQueue.add(stringRequest);
     }
 
 

@@ -9,15 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.hh85.mamaquan.R;
 import com.hh85.mamaquan.adapter.ItemAdapter;
+import com.hh85.mamaquan.tools.AppTools;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +29,6 @@ public class ItemFragment extends Fragment {
     private String cid;
 
     private View rootView;
-    private RequestQueue mQueue;
     private RecyclerView mRecyclerView;
     private ItemAdapter itemAdapter;
     private ArrayList<HashMap<String, String>> datalist;
@@ -43,7 +36,6 @@ public class ItemFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mQueue = Volley.newRequestQueue(getActivity());
         cid = getArguments().getString("id");
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_item, container, false);
@@ -62,42 +54,24 @@ public class ItemFragment extends Fragment {
     }
 
     private void loadData() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.momcircle.example/news/getlist",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONObject jsonObject = new JSONObject(response);
-                            if (jsonObject.getInt("status") == 1) {
-                                JSONArray jsonArray = jsonObject.getJSONArray("result");
-                                for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject object = jsonArray.getJSONObject(i);
-                                    HashMap<String, String> map = new HashMap<String, String>();
-                                    map.put("type", object.getString("type"));
-                                    map.put("id", object.getString("id"));
-                                    map.put("title", object.getString("title"));
-                                    map.put("cover", object.getString("cover"));
-                                    map.put("shijian", object.getString("shijian"));
-                                    datalist.add(map);
-                                }
-                                itemAdapter.notifyDataSetChanged();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
+        Map<String, String> params = new HashMap<>();
+        params.put("cid", cid);
+        new AppTools(getActivity()).post("http://api.momcircle.example/news/getlist", params, new AppTools.Answer() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {
+            public void onAnswer(JSONObject answer) throws JSONException {
+                JSONArray jsonArray = answer.getJSONArray("result");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject object = jsonArray.getJSONObject(i);
+                    HashMap<String, String> map = new HashMap<String, String>();
+                    map.put("type", object.getString("type"));
+                    map.put("id", object.getString("id"));
+                    map.put("title", object.getString("title"));
+                    map.put("cover", object.getString("cover"));
+                    map.put("shijian", object.getString("shijian"));
+                    datalist.add(map);
+                }
+                itemAdapter.notifyDataSetChanged();
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = new HashMap<String, String>();
-                map.put("cid", cid);
-                return map;
-            }
-        };
-        mQueue.add(stringRequest);
+        });
     }
 }

@@ -7,18 +7,35 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
+import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Map;
 
 public class AppTools {
 
     private Context mContext;
     private SharedPreferences mShared;
     private ProgressDialog mProgress;
+    private RequestQueue mQueue;
+
+    /** What a screen does with a status 1 answer of the server. */
+    public interface Answer {
+        void onAnswer(JSONObject answer) throws JSONException;
+    }
 
     public AppTools(Context context) {
         mContext = context;
@@ -77,5 +94,37 @@ public class AppTools {
 
     public void hideProgress() {
         mProgress.dismiss();
+    }
+
+    /** POSTs params to url: a status 1 answer goes to answer, another shows the server's msg. */
+    public void post(String url, final Map<String, String> params, final Answer answer) {
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(mContext);
+        }
+        mQueue.add(new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject object = new JSONObject(response);
+                    if (object.getInt("status") == 1) {
+                        answer.onAnswer(object);
+                    } else {
+                        Toast.makeText(mContext, object.getString("msg"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(mContext, "网络请求错误", Toast.LENGTH_SHORT).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        });
     }
 }

@@ -6,12 +6,6 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.hh85.mamaquan.BaseActivity;
 import com.hh85.mamaquan.R;
 import com.hh85.mamaquan.tools.AppTools;
@@ -46,38 +40,19 @@ public class AskExpertActivity extends BaseActivity {
     }
 
     private void publish() {
-        final AppTools tools = new AppTools(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.momcircle.example/expert/ask",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONObject jsonObject = new JSONObject(response);
-                            Toast.makeText(AskExpertActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
-                            if (jsonObject.getInt("status") == 1) {
-                                setResult(RESULT_OK);
-                                finish();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
+        AppTools tools = new AppTools(this);
+        Map<String, String> map = new HashMap<>();
+        map.put("uid", tools.getSharedVal("uid"));
+        map.put("auth", tools.getSharedVal("auth"));
+        map.put("expert_id", getIntent().getStringExtra("expert_id"));
+        map.put("info", infoText.getText().toString());
+        tools.post("http://api.momcircle.example/expert/ask", map, new AppTools.Answer() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(AskExpertActivity.this, "网络链接错误", Toast.LENGTH_SHORT).show();
+            public void onAnswer(JSONObject answer) throws JSONException {
+                Toast.makeText(AskExpertActivity.this, answer.getString("msg"), Toast.LENGTH_SHORT).show();
+                setResult(RESULT_OK);
+                finish();
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = new HashMap<String, String>();
-                map.put("uid", tools.getSharedVal("uid"));
-                map.put("auth", tools.getSharedVal("auth"));
-                map.put("expert_id", getIntent().getStringExtra("expert_id"));
-                map.put("info", infoText.getText().toString());
-                return map;
-            }
-        };
-        Volley.newRequestQueue(this).add(stringRequest);
+        });
     }
 }

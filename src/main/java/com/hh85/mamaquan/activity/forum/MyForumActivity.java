@@ -3,14 +3,7 @@ package com.hh85.mamaquan.activity.forum;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.ListView;
-import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.hh85.mamaquan.BaseActivity;
 import com.hh85.mamaquan.R;
 import com.hh85.mamaquan.adapter.MyDongtaiAdapter;
@@ -45,45 +38,25 @@ public class MyForumActivity extends BaseActivity {
     }
 
     private void loadData() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.momcircle.example/dongtai/my", new Response.Listener<String>() {
+        Map<String, String> map = new HashMap<>();
+        map.put("uid", tools.getSharedVal("uid"));
+        map.put("auth", tools.getSharedVal("auth"));
+        tools.post("http://api.momcircle.example/dongtai/my", map, new AppTools.Answer() {
             @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject obj = new JSONObject(response);
-                    if (obj.getInt("status") == 1) {
-                        JSONArray result = obj.getJSONArray("result");
-                        for (int i = 0; i < result.length(); i++) {
-                            JSONObject temp = result.getJSONObject(i);
-                            DongtaiData data = new DongtaiData();
-                            data.setId(temp.getString("id"));
-                            data.setInfo(temp.getString("info"));
-                            data.setShijian(temp.getString("shijian"));
-                            data.setComment(temp.getString("comment"));
-                            data.setToptime(temp.getString("toptime"));
-                            list.add(data);
-                        }
-                        adapter.notifyDataSetChanged();
-                    } else {
-                        Toast.makeText(MyForumActivity.this, obj.getString("msg"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            public void onAnswer(JSONObject answer) throws JSONException {
+                JSONArray result = answer.getJSONArray("result");
+                for (int i = 0; i < result.length(); i++) {
+                    JSONObject temp = result.getJSONObject(i);
+                    DongtaiData data = new DongtaiData();
+                    data.setId(temp.getString("id"));
+                    data.setInfo(temp.getString("info"));
+                    data.setShijian(temp.getString("shijian"));
+                    data.setComment(temp.getString("comment"));
+                    data.setToptime(temp.getString("toptime"));
+                    list.add(data);
                 }
+                adapter.notifyDataSetChanged();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(MyForumActivity.this, "网络请求错误", Toast.LENGTH_SHORT).show();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map = new HashMap<>();
-                map.put("uid", tools.getSharedVal("uid"));
-                map.put("auth", tools.getSharedVal("auth"));
-                return map;
-            }
-        };
-        Volley.newRequestQueue(this).add(request);
+        });
     }
 }

@@ -5,14 +5,10 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.WindowManager;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.hh85.mamaquan.BaseActivity;
 import com.hh85.mamaquan.R;
 import com.hh85.mamaquan.adapter.VideoAdapter;
+import com.hh85.mamaquan.tools.AppTools;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,30 +32,20 @@ public class VideoActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         videoAdapter = new VideoAdapter(this, list);
         recyclerView.setAdapter(videoAdapter);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.momcircle.example/video/list",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONArray result = new JSONObject(response).getJSONArray("result");
-                            for (int i = 0; i < result.length(); i++) {
-                                JSONObject object = result.getJSONObject(i);
-                                HashMap<String, String> map = new HashMap<String, String>();
-                                map.put("id", object.getString("id"));
-                                map.put("cover", object.getString("cover"));
-                                map.put("info", object.getString("info"));
-                                list.add(map);
-                            }
-                            videoAdapter.notifyDataSetChanged();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
+        new AppTools(this).post("http://api.momcircle.example/video/list", new HashMap<>(), new AppTools.Answer() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {
+            public void onAnswer(JSONObject answer) throws JSONException {
+                JSONArray result = answer.getJSONArray("result");
+                for (int i = 0; i < result.length(); i++) {
+                    JSONObject object = result.getJSONObject(i);
+                    HashMap<String, String> map = new HashMap<String, String>();
+                    map.put("id", object.getString("id"));
+                    map.put("cover", object.getString("cover"));
+                    map.put("info", object.getString("info"));
+                    list.add(map);
+                }
+                videoAdapter.notifyDataSetChanged();
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
     }
 }
