@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.*;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
 import java.net.*;
@@ -65,7 +67,7 @@ public class WeishangActivityTest extends Harness {
         a.findViewById(R.id.select_tags).performClick();
         View popup = popup();
         GridView g = popup.findViewById(R.id.tags_list);
-        until(() -> g.getCount() == 8);
+        until(() -> g.getCount() == 9);
         for (int i : picks) {
             g.performItemClick(g.getAdapter().getView(i, null, g), i, i);
         }
@@ -107,10 +109,15 @@ public class WeishangActivityTest extends Harness {
         until(() -> l.getCount() == 13);
         loadMore(l);
         untilToast("内容加载完了");
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(l.getParent(), "mListener").onRefresh();
+        until(() -> l.getCount() == 10);
         l.getRootView().findViewById(R.id.menu).performClick();
         popup().<GridView>findViewById(R.id.tags_list).performItemClick(null, 3, 3);
         until(() -> l.getCount() == 2);
         assertEquals("进口辅食米粉团购，欢迎咨询", t(row(l, 1), R.id.info));
+        l.getRootView().findViewById(R.id.menu).performClick();
+        popup().<GridView>findViewById(R.id.tags_list).performItemClick(null, 9, 9);
+        untilToast("还没有相关内容");
     }
 
     @Test

@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
+import com.android.volley.Cache;
+import com.android.volley.RequestQueue;
 import com.hh85.mamaquan.Harness;
 import com.hh85.mamaquan.R;
 import com.hh85.mamaquan.activity.ArticleActivity;
@@ -20,16 +23,18 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ArticleFragmentTest extends Harness {
 
     private ListView list;
 
-    private void open() throws Exception {
+    private ArticleActivity open() throws Exception {
         FindFragmentTest.tab(R.id.tab_find).findViewById(R.id.zhishi).performClick();
         ArticleActivity a = Robolectric.buildActivity(ArticleActivity.class, nextStarted()).setup().get();
         until(() -> (list = (ListView) a.findViewById(R.id.listview)) != null && rows() == 10);
         assertEquals("育儿经验", ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter().getPageTitle(1));
+        return a;
     }
 
     private int rows() {
@@ -55,8 +60,8 @@ public class ArticleFragmentTest extends Harness {
     }
 
     @Test
-    public void loadMoreAppendsRefreshReplaces() throws Exception {
-        open();
+    public void loadMoreAppendsRefreshReplacesBadJsonSaysSo() throws Exception {
+        ArticleActivity a = open();
         loadMore();
         until(() -> rows() == 12);
         loadMore();
@@ -67,5 +72,14 @@ public class ArticleFragmentTest extends Harness {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
         until(() -> rows() == 10);
+
+        Cache.Entry html = new Cache.Entry();
+        html.data = "<html>".getBytes();
+        html.ttl = html.softTtl = Long.MAX_VALUE;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            ReflectionHelpers.<RequestQueue>getField(f, "mQueue").getCache().put("1-http://api.app.example/article/getlist", html);
+        }
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
+        untilToast("网络请求错误！");
     }
 }

@@ -153,5 +153,10 @@ public class RuzhuActivityTest extends Harness {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, grid().getAdapter().getCount());
+        for (int i = 0; i < 6; i++) {
+            pick();
+        }
+        grid().performItemClick(null, 0, 0);
+        assertEquals("图片数6张已满", ShadowToast.getTextOfLatestToast());
     }
 }
