@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see StubServer): the paths of the weishang posts.
 // POST /address/my   auth -> {status,result:[{id,name,phone,province,city,area,address}]} (the user's saved addresses)
 package stubserver;
 

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see StubServer): the paths of the find tab, articles, news and stores.
 // POST /article/getcate -> {status,result:[{id,name}]} (the article categories)
 // POST /news/getlist    cid -> {status,result:[{type,id,title,cover,shijian}]}: a title (type 1), the category's
 //                       store cards (type 2), a title, its news newest first (type 3)

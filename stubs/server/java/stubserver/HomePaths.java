@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see StubServer): the paths of the home tab and its menu screens.
 // POST /article/view   id -> {status,result:{id,title,shijian,content}}
 // POST /product/view   id -> {status,result:{id,title,cover,price,info}}
 // POST /shop/view      id -> {status,result:{id,title,cover,info}}

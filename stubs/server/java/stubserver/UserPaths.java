@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see StubServer): the paths of the user tab.
 package stubserver;
 
 import static stubserver.StubServer.*;
