@@ -3,7 +3,6 @@
 package stubserver;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.Map;
 
