@@ -3,6 +3,8 @@ package com.hh85.mamaquan.activity;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.hh85.mamaquan.Harness;
@@ -11,7 +13,12 @@ import com.hh85.mamaquan.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewImageActivityTest extends Harness {
 
     private static ImageView show(String type, String img) {
@@ -24,6 +31,8 @@ public class ViewImageActivityTest extends Harness {
     public void remoteThroughImageLoaderElseLocalUri() throws Exception {
         ImageView remote = show("Remote", "drawable://" + R.mipmap.logo);
         until(() -> remote.getDrawable() != null);
-        assertNotNull(show("Local", "android.resource://com.hh85.mamaquan/" + R.mipmap.logo).getDrawable());
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.png");
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+        assertNotNull(show("Local", Uri.fromFile(file).toString()).getDrawable());
     }
 }
