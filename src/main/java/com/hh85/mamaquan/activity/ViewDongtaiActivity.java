@@ -56,6 +56,7 @@ public class ViewDongtaiActivity extends AppCompatActivity {
     private PhotoListAdapter photoListAdapter;
     private  ReplyAdapter replyAdapter;
     private ListView listView;
+    private View footerView;
     private  ArrayList<ReplyData> list;
 
     private static RequestQueue mQueue;
@@ -171,6 +172,8 @@ public class ViewDongtaiActivity extends AppCompatActivity {
             if(reply.getInt("status")==1){
 
                 JSONArray result =reply.getJSONArray("result");
+                listView.removeFooterView(footerView);
+                footerView = null;
 
                 for(int i=0;i<result.length();i++){
                     JSONObject temp = result.getJSONObject(i);
@@ -184,8 +187,8 @@ public class ViewDongtaiActivity extends AppCompatActivity {
                 }
                 replyAdapter.notifyDataSetChanged();
             }else {
-                if(page==1){
-                    View footerView = getLayoutInflater().inflate(R.layout.listview_footer_empy, null);
+                if(page==1 && footerView == null){
+                    footerView = getLayoutInflater().inflate(R.layout.listview_footer_empy, null);
                     listView.addFooterView(footerView);
                 }
 

@@ -105,6 +105,7 @@ public class ViewNoticeActivity extends AppCompatActivity {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("uid", mTools.getSharedVal("uid"));
                 map.put("auth", mTools.getSharedVal("auth"));
+                map.put("page", page + "");
                 return map;
             }
         };

@@ -207,6 +207,8 @@ public class WeishangActivity extends AppCompatActivity implements View.OnClickL
                         dongtaiAdapter.notifyDataSetChanged();
                     }else{
                         if(page == 1) {
+                            list.clear();
+                            dongtaiAdapter.notifyDataSetChanged();
                             Toast.makeText(WeishangActivity.this, "还没有相关内容", Toast.LENGTH_SHORT).show();
                         }else{
                             Toast.makeText(WeishangActivity.this, "内容加载完了", Toast.LENGTH_SHORT).show();

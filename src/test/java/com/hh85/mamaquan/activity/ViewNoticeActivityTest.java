@@ -22,6 +22,9 @@ public class ViewNoticeActivityTest extends Harness {
         logIn("1001", "t1001a7c3");
         ListView list = (ListView) Robolectric.buildActivity(ViewNoticeActivity.class).setup().get().findViewById(R.id.notice_list);
         until(() -> list.getChildCount() == 3);
+        WeishangActivityTest.loadMore(list);
+        until(() -> list.getFooterViewsCount() == 0);
+        assertEquals(3, list.getCount());
         assertEquals("同意加入", tongyi(list, 0));
         assertEquals("已通过", tongyi(list, 2));
         list.getChildAt(0).findViewById(R.id.tongyi).performClick();

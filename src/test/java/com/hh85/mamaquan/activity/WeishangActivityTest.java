@@ -59,6 +59,10 @@ public class WeishangActivityTest extends Harness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 
+    static void refresh(ListView l) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(l.getParent(), "mListener").onRefresh();
+    }
+
     static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
@@ -104,12 +108,13 @@ public class WeishangActivityTest extends Harness {
         View h = open(HomeActivity.class, nextStarted()).getWindow().getDecorView();
         until(() -> h.<ListView>findViewById(R.id.listview).getCount() == 3);
         assertEquals("乐乐妈", t(h, R.id.nickname));
+        assertEquals(View.GONE, row(h.findViewById(R.id.listview), 2).findViewById(R.id.top).getVisibility());
 
         loadMore(l);
         until(() -> l.getCount() == 13);
         loadMore(l);
         untilToast("内容加载完了");
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(l.getParent(), "mListener").onRefresh();
+        refresh(l);
         until(() -> l.getCount() == 10);
         l.getRootView().findViewById(R.id.menu).performClick();
         popup().<GridView>findViewById(R.id.tags_list).performItemClick(null, 3, 3);
@@ -118,6 +123,7 @@ public class WeishangActivityTest extends Harness {
         l.getRootView().findViewById(R.id.menu).performClick();
         popup().<GridView>findViewById(R.id.tags_list).performItemClick(null, 9, 9);
         untilToast("还没有相关内容");
+        assertEquals(0, l.getCount());
     }
 
     @Test
@@ -204,8 +210,12 @@ public class WeishangActivityTest extends Harness {
         untilToast("点赞成功");
         head.findViewById(R.id.id_zan).performClick();
         Thread.sleep(1000);
-        View again = row(view("4"), 0);
-        until(() -> t(again, R.id.zan_info).equals("4人点赞"));
+        refresh(l);
+        until(() -> t(head, R.id.zan_info).equals("4人点赞"));
+        assertEquals(1, l.getFooterViewsCount());
+        l.getRootView().<EditText>findViewById(R.id.id_info).setText("请问还有货吗");
+        l.getRootView().findViewById(R.id.id_reply).performClick();
+        until(() -> l.getCount() == 2 && l.getFooterViewsCount() == 0);
     }
 
     @Test
