@@ -1,7 +1,8 @@
 // Part of the stand-in for the app's backend (see StubServer): the paths of the find tab, articles, news and stores.
 // POST /article/getcate -> {status,result:[{id,name}]} (the article categories)
 // POST /news/getlist    cid -> {status,result:[{type,id,title,cover,shijian}]}: a title (type 1), the category's
-//                       store cards (type 2), a title, its news newest first (type 3)
+//                       store cards (type 2), a title, its news newest first (type 3: the id and title of the
+//                       article the news links to, which the row opens through /article/view)
 // POST /store/view      id -> {status,result:{id,title,cover,info}}
 // POST /news/view       id -> {status,result:{id,title,cover,info,shijian}}
 package stubserver;
@@ -31,7 +32,8 @@ final class FindPaths {
         }
         rows.put(row("1", new JSONObject().put("title", "最新资讯")));
         for (JSONObject n : StubServer.newestFirst(StubServer.where("news", "cid", r.p("cid")))) {
-            rows.put(row("3", n));
+            JSONObject article = StubServer.byId("articles", n.optString("article_id"));
+            rows.put(row("3", n).put("id", article.optString("id")).put("title", article.optString("title")));
         }
         return StubServer.result(rows);
     }

@@ -46,6 +46,7 @@
 // POST /service/add           auth,cid,name,phone,photo,title,info,city,district,address,lat,lng -> {status,msg}; pending shop
 // POST /article/getlist       cid(""/"0" all),page -> page of {id,cid,title,remark,cover,shijian,type}
 // PUT/GET http://mamaquan.oss.momcircle.example/<key> (or host oss.momcircle.example): the bucket's objects
+// GET <any image URL of the seed>: a placeholder, a small PNG of one solid colour, its own for each image
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -58,6 +59,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -80,6 +84,10 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -150,6 +158,8 @@ public final class StubServer {
     private static Map<String, byte[]> objects = new HashMap<String, byte[]>();
     private static Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     private static Map<String, Integer> issued = new HashMap<String, Integer>();
+    /** The image URLs of the seed, without their scheme ("host/path"), in the order they first appear. */
+    private static List<String> images = new ArrayList<String>();
 
     private StubServer() {
     }
@@ -266,11 +276,19 @@ public final class StubServer {
             try {
                 File f = new File(System.getProperty("stubserver.seed", "stubs/server/seed.json"));
                 InputStream in = new FileInputStream(f);
-                JSONObject seed;
+                String text;
                 try {
-                    seed = new JSONObject(new String(Http.readAll(in), StandardCharsets.UTF_8));
+                    text = new String(Http.readAll(in), StandardCharsets.UTF_8);
                 } finally {
                     in.close();
+                }
+                JSONObject seed = new JSONObject(text);
+                List<String> seedImages = new ArrayList<String>();
+                Matcher m = Pattern.compile("\"https?://([^\"]+\\.(?:jpg|png))\"").matcher(text);
+                while (m.find()) {
+                    if (!seedImages.contains(m.group(1))) {
+                        seedImages.add(m.group(1));
+                    }
                 }
                 Map<String, List<JSONObject>> fresh = new HashMap<String, List<JSONObject>>();
                 Iterator<String> keys = seed.keys();
@@ -287,6 +305,7 @@ public final class StubServer {
                 objects = new HashMap<String, byte[]>();
                 uploads = new HashMap<String, byte[]>();
                 issued = new HashMap<String, Integer>();
+                images = seedImages;
             } catch (Exception e) {
                 throw new IllegalStateException("cannot read the seed data", e);
             }
@@ -303,6 +322,11 @@ public final class StubServer {
                 }
                 if (r.path.startsWith("/uploads/") && uploads.containsKey(r.path)) {
                     Http.send(ex, 200, Http.contentType(r.path), uploads.get(r.path), null);
+                    return;
+                }
+                int image = images.indexOf(r.host + r.path);
+                if (image >= 0) {
+                    Http.send(ex, 200, "image/png", placeholder(image), null);
                     return;
                 }
                 String path = r.path.toLowerCase();
@@ -335,6 +359,20 @@ public final class StubServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** A 48x48 PNG of one solid colour; the golden-ratio step of the hue keeps each image's colour apart. */
+    private static byte[] placeholder(int image) throws Exception {
+        BufferedImage png = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB(image * 0.618034f % 1, 0.45f, 0.9f);
+        for (int y = 0; y < 48; y++) {
+            for (int x = 0; x < 48; x++) {
+                png.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(png, "png", out);
+        return out.toByteArray();
     }
 
     // ---- helpers ----

@@ -40,7 +40,9 @@ public class StoreFragmentTest extends Harness {
         rows.getChildAt(3).performClick();
         Intent article = nextStarted();
         assertEquals(ViewArticleActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals("2", article.getStringExtra("id"));
+        String title = ((TextView) rows.getChildAt(3).findViewById(R.id.id_title)).getText().toString();
+        TextView content = Robolectric.buildActivity(ViewArticleActivity.class, article).setup().get().findViewById(R.id.id_info);
+        until(() -> content.getText().toString().startsWith(title + "。"));
 
         news.findViewById(R.id.id_jiaru).performClick();
         WebActivity web = Robolectric.buildActivity(WebActivity.class, nextStarted()).setup().get();
