@@ -158,7 +158,7 @@ public final class StubServer {
     private static Map<String, byte[]> objects = new HashMap<String, byte[]>();
     private static Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     private static Map<String, Integer> issued = new HashMap<String, Integer>();
-    /** The image URLs of the seed, without their scheme ("host/path"), in the order they first appear. */
+    /** The image URLs of the seed, then those asked for on the assets host, without their scheme ("host/path"), in the order they first appear. */
     private static List<String> images = new ArrayList<String>();
 
     private StubServer() {
@@ -325,6 +325,10 @@ public final class StubServer {
                     return;
                 }
                 int image = images.indexOf(r.host + r.path);
+                if (image < 0 && r.host.equals("assets.momcircle.example") && r.path.matches(".+\\.(jpg|png)")) {
+                    images.add(r.host + r.path);
+                    image = images.size() - 1;
+                }
                 if (image >= 0) {
                     Http.send(ex, 200, "image/png", placeholder(image), null);
                     return;

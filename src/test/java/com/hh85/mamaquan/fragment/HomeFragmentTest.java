@@ -79,7 +79,9 @@ public class HomeFragmentTest extends Harness {
         assertEquals("1001", RongIM.getInstance().lastTargetId);
         assertNull(nextStarted());
 
-        tap(row(2, R.id.id_cover), WeishangActivity.class);
+        ImageView weishang = (ImageView) row(2, R.id.id_cover);
+        until(() -> weishang.getDrawable() != null);
+        tap(weishang, WeishangActivity.class);
         tap(row(2, R.id.id_info), WeishangActivity.class);
         Class<?>[] menu = {SongActivity.class, VideoActivity.class, ToolActivity.class, QunActivity.class,
                 ExpertActivity.class, ShopActivity.class, JifenShopActivity.class, PhotoListActivity.class};
