@@ -6,6 +6,8 @@
 // uid and auth, which must match a logged-in user's token, else {"status":0,"msg":"请先登录"} (any call that
 // sends an auth param is checked). "page": 10 rows a page (no page param: all rows), an empty page is
 // {"status":0,"msg":...}. A refusal is {"status":0 (or the int named),"msg":...}. Paths match case-insensitively.
+// While the system property stubserver.down is "true" (a test sets it; reset() clears it), every request is
+// answered 503, as a failing network or server would be.
 // The seed is read from -Dstubserver.seed (default stubs/server/seed.json, relative to the working directory).
 // Seed accounts (password 123456 each; uid/auth): xiaomei 1001/t1001a7c3 verified, has a shop; tiantian
 // 1002/t1002b5e1 verified, no shop; lele 1003/t1003c9d4 verified, application pending; doudou 1004/t1004d2f8
@@ -241,6 +243,7 @@ public final class StubServer {
     /** Gives the running server a fresh seeded state. */
     public static void reset() {
         ensureStarted();
+        System.clearProperty("stubserver.down");
         ((Runnable) System.getProperties().get(RESET_KEY)).run();
     }
 
@@ -315,6 +318,10 @@ public final class StubServer {
     private static void serve(HttpExchange ex) {
         try {
             Http.Req r = Http.read(ex);
+            if (Boolean.getBoolean("stubserver.down")) {
+                Http.send(ex, 503, "text/plain; charset=utf-8", "down".getBytes(StandardCharsets.UTF_8), null);
+                return;
+            }
             synchronized (LOCK) {
                 if (r.host.equals("oss.momcircle.example") || r.host.endsWith(".oss.momcircle.example")) {
                     Http.oss(ex, r, objects);

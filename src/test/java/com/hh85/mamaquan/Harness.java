@@ -50,6 +50,15 @@ public abstract class Harness {
         until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Until the next test, the stub server answers every request 503, as a failing network would. */
+    protected static void serverDown() {
+        System.setProperty("stubserver.down", "true");
+    }
+
+    protected static void serverUp() {
+        System.clearProperty("stubserver.down");
+    }
+
     /** Stores a seed user's uid and auth as a login does. */
     protected static void logIn(String uid, String auth) {
         AppTools tools = new AppTools(RuntimeEnvironment.getApplication());

@@ -121,17 +121,23 @@ public class ViewExpertActivity extends AppCompatActivity {
                             } else {
                                 Toast.makeText(ViewExpertActivity.this,obj.getString("msg"),Toast.LENGTH_SHORT).show();
                             }
-                            askAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        askAdapter.notifyDataSetChanged();
 
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (page == 1) {
+                    myRefreshLayout.setRefreshing(false);
+                } else {
+                    myRefreshLayout.setLoading(false);
+                    page--;
+                }
+                Toast.makeText(ViewExpertActivity.this, "网络请求错误！", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -255,5 +261,11 @@ public class ViewExpertActivity extends AppCompatActivity {
             page = 1;
             loadData();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 }

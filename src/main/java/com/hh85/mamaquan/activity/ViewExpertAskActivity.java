@@ -174,7 +174,7 @@ public class ViewExpertAskActivity extends AppCompatActivity {
     }
 
     private void publish() {
-        StringRequest mStringRequest = new StringRequest(Request.Method.POST, "http://api.server.example/Expert/askReply", new Response.Listener<String>() {
+        StringRequest mStringRequest = new StringRequest(Request.Method.POST, "https://api.server.example/Expert/askReply", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -198,6 +198,7 @@ public class ViewExpertAskActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getApplicationContext(), "网络请求错误", Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -212,5 +213,11 @@ public class ViewExpertAskActivity extends AppCompatActivity {
             }
         };
         mQueue.add(mStringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 }

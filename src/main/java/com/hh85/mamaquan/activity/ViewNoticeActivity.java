@@ -2,6 +2,7 @@ package com.hh85.mamaquan.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -56,7 +57,7 @@ public class ViewNoticeActivity extends AppCompatActivity {
     }
 
     private void loadData() {
-        StringRequest mStringRequest = new StringRequest(Request.Method.POST, "http://api.server.example/notice/getlist", new Response.Listener<String>() {
+        StringRequest mStringRequest = new StringRequest(Request.Method.POST, "https://api.server.example/notice/getlist", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("TAG", response);
@@ -97,7 +98,13 @@ public class ViewNoticeActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (page == 1) {
+                    myRefreshLayout.setRefreshing(false);
+                } else {
+                    myRefreshLayout.setLoading(false);
+                    page--;
+                }
+                Toast.makeText(getApplicationContext(), "网络请求错误", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -171,8 +178,10 @@ public class ViewNoticeActivity extends AppCompatActivity {
                 if (datalist.get(position).get("status").equals("1")) {
                     tongyi.setText("已通过");
                     tongyi.setTextColor(Color.parseColor("#cccccc"));
+                    tongyi.setOnClickListener(null);
                 } else {
                     tongyi.setText("同意加入");
+                    tongyi.setTextColor(ContextCompat.getColor(ViewNoticeActivity.this, R.color.headerBgHighlight));
                     tongyi.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -1,5 +1,6 @@
 package com.hh85.mamaquan.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,12 +20,17 @@ import java.time.Duration;
 public class ViewExpertActivityTest extends Harness {
 
     @Test
-    public void loadMoreAppendsAndRefreshReplaces() throws Exception {
+    public void loadMoreAppendsAndRefreshReplacesAndAFailureIsUndone() throws Exception {
         ViewExpertActivity activity = Robolectric.buildActivity(ViewExpertActivity.class,
                 new Intent().putExtra("id", "1")).setup().get();
         ListView asks = activity.findViewById(R.id.listview);
         MyRefreshLayout refresh = activity.findViewById(R.id.refresh);
         until(() -> asks.getCount() == 11);
+        serverDown();
+        WeishangActivityTest.loadMore(asks);
+        untilToast("网络请求错误！");
+        assertEquals(0, asks.getFooterViewsCount());
+        serverUp();
         asks.setSelection(10);
         shadowOf(Looper.getMainLooper()).idle();
         refresh.onScrollStateChanged(asks, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);

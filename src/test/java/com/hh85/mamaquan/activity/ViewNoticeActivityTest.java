@@ -1,7 +1,9 @@
 package com.hh85.mamaquan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.support.v4.content.ContextCompat;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,10 +20,15 @@ public class ViewNoticeActivityTest extends Harness {
     }
 
     @Test
-    public void agreeingReloadsAsHandled() throws Exception {
+    public void agreeingReloadsAsHandledAndAFailedLoadIsTold() throws Exception {
         logIn("1001", "t1001a7c3");
         ListView list = (ListView) Robolectric.buildActivity(ViewNoticeActivity.class).setup().get().findViewById(R.id.notice_list);
         until(() -> list.getChildCount() == 3);
+        serverDown();
+        WeishangActivityTest.loadMore(list);
+        untilToast("网络请求错误");
+        assertEquals(0, list.getFooterViewsCount());
+        serverUp();
         WeishangActivityTest.loadMore(list);
         until(() -> list.getFooterViewsCount() == 0);
         assertEquals(3, list.getCount());
@@ -30,6 +37,10 @@ public class ViewNoticeActivityTest extends Harness {
         list.getChildAt(0).findViewById(R.id.tongyi).performClick();
         until(() -> "已通过".equals(tongyi(list, 0)));
         assertEquals("同意加入", tongyi(list, 1));
+        // a recycled row takes the colour and the click of its new notice
+        TextView pending = list.getAdapter().getView(1, list.getChildAt(0), list).findViewById(R.id.tongyi);
+        assertEquals(ContextCompat.getColor(list.getContext(), R.color.headerBgHighlight), pending.getCurrentTextColor());
+        assertFalse(list.getAdapter().getView(2, list.getChildAt(1), list).findViewById(R.id.tongyi).hasOnClickListeners());
     }
 
     @Test

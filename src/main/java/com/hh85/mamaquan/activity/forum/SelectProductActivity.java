@@ -64,9 +64,9 @@ public class SelectProductActivity extends AppCompatActivity {
 
     private void loadData() {
 
-        Log.i("TAG", mTools.getSharedVal("auth"));
+        Log.i("TAG", mTools.getSharedVal("uid"));
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.shop-forum.example/product/my", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.shop-forum.example/product/my", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -97,7 +97,7 @@ public class SelectProductActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(SelectProductActivity.this, "网络请求错误", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override

@@ -50,8 +50,8 @@ import org.json.JSONObject;
 
 public class ViewForumActivity extends AppCompatActivity {
 
-    private static RequestQueue mQueue;
-    private static AppTools mTools;
+    private RequestQueue mQueue;
+    private AppTools mTools;
 
     /* 接收外部传入参数 */
     private String id = "";
@@ -170,7 +170,7 @@ public class ViewForumActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(getApplicationContext(), "网络请求错误", Toast.LENGTH_LONG).show();
             }
         }){
             @Override
@@ -333,7 +333,7 @@ public class ViewForumActivity extends AppCompatActivity {
 
     private void publishGo() {
         // 请求的url
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.shop-forum.example/forum/reply",new Response.Listener<String>(){
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.shop-forum.example/forum/reply",new Response.Listener<String>(){
             @Override
             public void onResponse(String response) {
                 try {
@@ -358,6 +358,7 @@ public class ViewForumActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("TAG", error.toString());
+                Toast.makeText(getApplicationContext(), "网络请求错误", Toast.LENGTH_LONG).show();
             }
         }){
             @Override
@@ -457,6 +458,7 @@ public class ViewForumActivity extends AppCompatActivity {
                     myRefreshLayout.setRefreshing(false);
                 }else{
                     myRefreshLayout.setLoading(false);
+                    page--;
                 }
             }
         }){
@@ -472,4 +474,9 @@ public class ViewForumActivity extends AppCompatActivity {
         mQueue.add(stringRequest);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }

@@ -122,7 +122,7 @@ public class RuzhuActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-
+                Toast.makeText(getBaseContext(), "网络请求错误", Toast.LENGTH_SHORT).show();
             }
         });
         mQueue.add(request);
@@ -178,6 +178,10 @@ public class RuzhuActivity extends BaseActivity {
         selectCate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (cateData == null) {
+                    loadData();
+                    return;
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(RuzhuActivity.this);
                 builder.setTitle("请选择分类");
                 Log.i("TAG", "分类"+cateData.toString());
@@ -234,7 +238,7 @@ public class RuzhuActivity extends BaseActivity {
         });
     }
     private void publish(final String photo){
-        StringRequest request = new StringRequest(Request.Method.POST,"http://api.service.example/service/add", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST,"https://api.service.example/service/add", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -261,7 +265,7 @@ public class RuzhuActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-
+                Toast.makeText(getBaseContext(), "网络请求错误", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -327,6 +331,7 @@ public class RuzhuActivity extends BaseActivity {
 
     private void selectCamera() {
         Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        photoName = System.currentTimeMillis()+".jpg";
         takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), photoName)));
         startActivityForResult(takeIntent, REQUESTCODE_TAKE);
     }
@@ -371,10 +376,12 @@ public class RuzhuActivity extends BaseActivity {
             String s = Environment.getExternalStorageDirectory()+"/"+System.currentTimeMillis()+".png";
 
             Bitmap photo = mTools.getimage(cursor.getString(columnIndex));
+            cursor.close();
             try {
                 mTools.saveFile(photo,s);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             imglist.add(photo);
             saveImageItem.add(s);
@@ -388,6 +395,7 @@ public class RuzhuActivity extends BaseActivity {
                 mTools.saveFile(photo,s);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             imglist.add(photo);
             saveImageItem.add(s);
@@ -411,7 +419,7 @@ public class RuzhuActivity extends BaseActivity {
             phototmp.add(f);
         }
 
-        MultipartRequest multipartRequest = new MultipartRequest("http://api.service.example/api/upphotos", new Response.Listener<String>() {
+        MultipartRequest multipartRequest = new MultipartRequest("https://api.service.example/api/upphotos", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 mTools.hideProgress();

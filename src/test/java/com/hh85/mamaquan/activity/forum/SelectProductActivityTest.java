@@ -27,9 +27,12 @@ public class SelectProductActivityTest extends Harness {
     }
 
     @Test
-    public void noProductsSaysSo() throws Exception {
+    public void noProductsOrNoNetworkIsTold() throws Exception {
         logIn("1002", "t1002b5e1");
         Robolectric.buildActivity(SelectProductActivity.class).setup();
         untilToast("您还没有发布过商品");
+        serverDown();
+        Robolectric.buildActivity(SelectProductActivity.class).setup();
+        untilToast("网络请求错误");
     }
 }

@@ -138,6 +138,19 @@ public class RuzhuActivityTest extends Harness {
     }
 
     @Test
+    public void categoriesThatFailToLoadAreToldAndAskedForAgain() throws Exception {
+        logIn("1002", "t1002b5e1");
+        serverDown();
+        ruzhu = Robolectric.buildActivity(RuzhuActivity.class).setup().get();
+        untilToast("网络请求错误");
+        serverUp();
+        tap(R.id.select_cate);
+        until(() -> ReflectionHelpers.getField(ruzhu, "cateData") != null);
+        tap(R.id.select_cate);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
     public void photoCellAsksPermissionAndRemovesATappedPhoto() throws Exception {
         open();
         sheet(1);
