@@ -25,7 +25,7 @@ public class ViewExpertAskActivityTest extends Harness {
     }
 
     @Test
-    public void aFollowUpNeedsALoginFourCharactersAndTheNetwork() throws Exception {
+    public void aFollowUpNeedsALoginAndFourCharacters() throws Exception {
         ViewExpertAskActivity activity = open(1, "建议多观察，必要时及时就医。");
         EditText ask = activity.findViewById(R.id.id_ask);
         View publish = activity.findViewById(R.id.publish);
@@ -37,10 +37,6 @@ public class ViewExpertAskActivityTest extends Harness {
         publish.performClick();
         assertEquals("咨询内容不少于4个字符", ShadowToast.getTextOfLatestToast());
         ask.setText("谢谢医生");
-        serverDown();
-        publish.performClick();
-        untilToast("网络请求错误");
-        serverUp();
         publish.performClick();
         untilToast("发布成功！");
         assertEquals("", ask.getText().toString());

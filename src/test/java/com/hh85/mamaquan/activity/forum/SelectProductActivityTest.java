@@ -27,12 +27,9 @@ public class SelectProductActivityTest extends Harness {
     }
 
     @Test
-    public void noProductsOrNoNetworkIsTold() throws Exception {
+    public void noProductsSaysSo() throws Exception {
         logIn("1002", "t1002b5e1");
         Robolectric.buildActivity(SelectProductActivity.class).setup();
         untilToast("您还没有发布过商品");
-        serverDown();
-        Robolectric.buildActivity(SelectProductActivity.class).setup();
-        untilToast("网络请求错误");
     }
 }

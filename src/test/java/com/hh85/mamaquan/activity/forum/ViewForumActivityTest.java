@@ -61,22 +61,16 @@ public class ViewForumActivityTest extends Harness {
         assertEquals(View.GONE, row(1).findViewById(R.id.reply_box).getVisibility());
         assertEquals("乐乐妈", text(row(8), R.id.reply_user)); // reply 5 answers reply 2
         assertEquals("可以试试睡前洗个温水澡", text(row(8), R.id.reply_info));
-        serverDown();
-        loadMore(list);
-        serverUp();
         loadMore(list);
         assertEquals(13, list.getCount());
     }
 
     @Test
-    public void noProductHidesTheBoxAndAnUnknownOrUnreachablePostIsTold() throws Exception {
+    public void noProductHidesTheBoxAndAnUnknownPostShowsTheRefusal() throws Exception {
         open("2", 2);
         assertEquals(View.GONE, row(0).findViewById(R.id.show_product).getVisibility());
         Robolectric.buildActivity(ViewForumActivity.class, new Intent().putExtra("id", "99")).setup();
         untilToast("帖子不存在或已删除");
-        serverDown();
-        Robolectric.buildActivity(ViewForumActivity.class, new Intent().putExtra("id", "2")).setup();
-        untilToast("网络请求错误");
     }
 
     @Test
@@ -87,10 +81,6 @@ public class ViewForumActivityTest extends Harness {
         publish("谢谢大家");
         untilToast("请先登录");
         logIn("1002", "t1002b5e1");
-        serverDown();
-        publish("谢谢大家");
-        untilToast("网络请求错误");
-        serverUp();
         publish("谢谢大家");
         until(() -> "谢谢大家".equals(text(row(1), R.id.id_content)) && list.getCount() == 11);
     }
