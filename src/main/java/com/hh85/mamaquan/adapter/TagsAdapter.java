@@ -61,10 +61,14 @@ public class TagsAdapter extends BaseAdapter {
 
         }
 
-        // Match is by String.equals through indexOf, so case and whitespace must agree exactly.
+        // Match is by String.equals through indexOf, so case and whitespace must agree exactly. A
+        // recycled row gets the layout's own colours back when its tag is not saved.
         if (save.indexOf(list.get(position).toString()) != -1){
             myViewHolder.tags.setTextColor(Color.rgb(255,255,255));
             myViewHolder.tags.setBackgroundResource(R.color.headerBgHighlight);
+        }else {
+            myViewHolder.tags.setTextColor(Color.rgb(51,51,51));
+            myViewHolder.tags.setBackgroundResource(R.color.lineBg);
         }
 
         myViewHolder.tags.setText(list.get(position));

@@ -77,6 +77,12 @@ public class HomeFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void initView() {
         qiandao = (TextView) view.findViewById(R.id.qiandao);
         qiandao.setOnClickListener(new View.OnClickListener() {
@@ -174,6 +180,10 @@ public class HomeFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // The screen may have been left before the answer came.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1) {
@@ -194,6 +204,9 @@ public class HomeFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "网络链接错误", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -209,7 +222,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void loadDatas() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.momcircle.example/api/home",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.momcircle.example/api/home",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -3,38 +3,49 @@ package com.hh85.mamaquan.fragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
 
+import com.android.volley.RequestQueue;
 import com.hh85.mamaquan.*;
 import com.hh85.mamaquan.activity.*;
 import com.hh85.mamaquan.activity.forum.ViewForumActivity;
 import com.hh85.mamaquan.activity.photo.PhotoListActivity;
 import com.hh85.mamaquan.activity.video.VideoActivity;
 import com.hh85.mamaquan.adapter.HomeAdapter;
+import com.hh85.mamaquan.adapter.TagsAdapter;
 import com.tencent.mm.opensdk.modelmsg.*;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.*;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import io.rong.imkit.RongIM;
 
 public class HomeFragmentTest extends Harness {
 
+    private ActivityController<StartActivity> screen;
     private StartActivity activity;
     private RecyclerView list;
 
     private void openHome() throws Exception {
-        activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        screen = Robolectric.buildActivity(StartActivity.class).setup();
+        activity = screen.get();
         list = activity.findViewById(R.id.recyclerView);
         until(() -> list.getAdapter().getItemCount() > 0);
     }
@@ -44,6 +55,18 @@ public class HomeFragmentTest extends Harness {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView.findViewById(id);
+    }
+
+    /** Runs ask, which sends a request of the fragment, and closes the screen once its answer is on the way. */
+    static void leaveBeforeTheAnswer(ActivityController<?> screen, Fragment fragment, Runnable ask) throws Exception {
+        AtomicInteger event = new AtomicInteger(-1);
+        ReflectionHelpers.<RequestQueue>getField(fragment, "mQueue").addRequestEventListener((r, e) -> event.set(e));
+        ask.run();
+        while (event.get() < RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED) {
+            Thread.sleep(10);
+        }
+        screen.pause().stop().destroy();
+        until(() -> event.get() == RequestQueue.RequestEvent.REQUEST_FINISHED);
     }
 
     private static Intent tap(View view, Class<?> screen) {
@@ -105,6 +128,26 @@ public class HomeFragmentTest extends Harness {
         assertEquals("签到成功，积分+5", ((TextView) toast.getView()).getText().toString());
         qiandao.performClick();
         untilToast("今天已经签到过了，明天再来吧");
+    }
+
+    @Test
+    public void aCheckInAnsweredAfterLeavingShowsNothing() throws Exception {
+        logIn("1002", "t1002b5e1");
+        openHome();
+        leaveBeforeTheAnswer(screen, activity.getSupportFragmentManager().getFragments().get(0),
+                () -> activity.findViewById(R.id.qiandao).performClick());
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aRecycledTagRowShowsItsOwnState() {
+        Context c = RuntimeEnvironment.getApplication();
+        TagsAdapter tags = new TagsAdapter(c, new ArrayList<>(Arrays.asList("童装", "辅食")), new ArrayList<>(Arrays.asList("童装")));
+        GridView grid = new GridView(c);
+        TextView fresh = (TextView) tags.getView(1, null, grid);
+        TextView recycled = (TextView) tags.getView(1, tags.getView(0, null, grid), grid);
+        assertEquals(fresh.getCurrentTextColor(), recycled.getCurrentTextColor());
+        assertEquals(((ColorDrawable) fresh.getBackground()).getColor(), ((ColorDrawable) recycled.getBackground()).getColor());
     }
 
     @Test
