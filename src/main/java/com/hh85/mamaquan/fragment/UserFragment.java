@@ -106,6 +106,10 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.app-site.example/api/view_user_info", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The screen may have been left before the answer came.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     final JSONObject object = new JSONObject(response);
                     if (object.getInt("status") == 1) {
@@ -129,6 +133,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "网络请求错误", Toast.LENGTH_SHORT).show();
 
             }
@@ -166,6 +173,12 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mQueue.stop();
     }
 
     private void initView() {
@@ -240,6 +253,10 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.edit_user:
                 if (tools.checkLogin()) {
+                    // The editor needs a loaded profile; until one has loaded, a tap does nothing.
+                    if (userinfo == null) {
+                        break;
+                    }
                     try {
                         Intent intent = new Intent(getActivity(), EditUserActivity.class);
                         // The editor gets its fields from the last loaded profile, all as string
@@ -305,7 +322,10 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 if (tools.checkLogin()) {
                     // A verified account opens a read-only view. Otherwise the verification form
                     // opens for a result, and RESULT_OK reloads the profile so renzheng is
-                    // refreshed.
+                    // refreshed. Both need a loaded profile; until one has loaded, a tap does nothing.
+                    if (userinfo == null) {
+                        break;
+                    }
                     if (renzheng.equals("1")) {
                         try {
                             Intent intent = new Intent(getActivity(), ViewRenzhengActivity.class);
@@ -354,6 +374,10 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(String s) {
+                // The screen may have been left before the answer came.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(s);
                     int status = object.getInt("status");
@@ -377,6 +401,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "网络请求错误！", Toast.LENGTH_SHORT).show();
             }
         }) {

@@ -46,8 +46,11 @@ public class PlaySongService extends Service {
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
         // This runs on every start request, so each new title refreshes the notification. A
-        // missing extra is concatenated as "null".
-        startNofify(intent.getStringExtra("title"));
+        // missing extra is concatenated as "null". A restart after the system killed the service
+        // brings no intent, and no title to show.
+        if (intent != null) {
+            startNofify(intent.getStringExtra("title"));
+        }
     }
 
     @Override

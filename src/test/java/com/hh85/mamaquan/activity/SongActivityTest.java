@@ -1,6 +1,7 @@
 package com.hh85.mamaquan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -27,5 +28,9 @@ public class SongActivityTest extends Harness {
         assertEquals("小星星-歌曲播放中", n.tickerText);
         assertEquals("小星星播放中", ((TextView) n.contentView.apply(activity, null).findViewById(R.id.id_title)).getText().toString());
         assertEquals(SongActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        PlaySongService restarted = Robolectric.buildService(PlaySongService.class).create().get();
+        restarted.onStartCommand(null, 0, 2);
+        assertNull(shadowOf(restarted).getLastForegroundNotification());
     }
 }

@@ -2,6 +2,7 @@ package com.hh85.mamaquan.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,16 +19,19 @@ import com.hh85.mamaquan.StartActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class UserFragmentTest extends Harness {
 
+    private ActivityController<StartActivity> screen;
     private StartActivity start;
     private TextView nickname;
 
     private void openAs(String uid, String auth, String name) throws Exception {
         logIn(uid, auth);
-        start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        screen = Robolectric.buildActivity(StartActivity.class).setup();
+        start = screen.get();
         start.findViewById(R.id.tab_user).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         nickname = start.getSupportFragmentManager().findFragmentById(R.id.main_content).getView()
@@ -80,6 +84,9 @@ public class UserFragmentTest extends Harness {
 
         openAs("1999", "t1999", "未登录");
         untilToast("用户不存在");
+        start.findViewById(R.id.edit_user).performClick();
+        start.findViewById(R.id.renzheng).performClick();
+        assertNull(shadowOf(start).getNextStartedActivity());
     }
 
     @Test
@@ -161,6 +168,10 @@ public class UserFragmentTest extends Harness {
         openAs("1003", "t1003c9d4", "乐乐妈");
         start.findViewById(R.id.my_business).performClick();
         untilToast("您的入驻申请正在审核中，请耐心等待");
+        int shown = ShadowToast.shownToastCount();
+        HomeFragmentTest.leaveBeforeTheAnswer(screen, start.getSupportFragmentManager().findFragmentById(R.id.main_content),
+                () -> start.findViewById(R.id.my_business).performClick());
+        assertEquals(shown, ShadowToast.shownToastCount());
     }
 
     @Test
