@@ -93,10 +93,16 @@ public class ArticleFragment extends Fragment {
         });
 
         BaiduAd baiduAd = new BaiduAd(getActivity());
-        // Adds a banner as a list header.
-        baiduAd.bannerAd(listView,"header");
+        // Adds a banner as a list header, once: the kept view keeps it when it is made again.
+        if (listView.getHeaderViewsCount() == 0) {
+            baiduAd.bannerAd(listView,"header");
+        }
 
-        mQueue = Volley.newRequestQueue(getActivity());
+        // Made once: the fragment keeps one queue while its view comes and goes, so a request
+        // sent just before the view went still gets its answer.
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getActivity());
+        }
 
 
         myRefreshListView = (MyRefreshLayout)
@@ -128,12 +134,22 @@ public class ArticleFragment extends Fragment {
         loadData();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void loadData() {
         // Response callbacks run on the main thread, so list and the adapter are touched there
         // only.
         StringRequest request = new StringRequest(Request.Method.POST, "http://api.app.example/article/getlist", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                // The screen may have been left before the answer came.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 //从网络加载完毕
                 if (page == 1){
@@ -184,6 +200,17 @@ public class ArticleFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) {
+                    return;
+                }
+                // A failed page is not kept: the next load-more asks for it again.
+                if (page == 1){
+                    myRefreshListView.setRefreshing(false);
+                }else {
+                    myRefreshListView.setLoading(false);
+                    page--;
+                }
+                Toast.makeText(getActivity(), "网络请求错误！", Toast.LENGTH_SHORT).show();
             }
         }){
             //volley 传送参数

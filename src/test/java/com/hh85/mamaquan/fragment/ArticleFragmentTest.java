@@ -1,6 +1,7 @@
 package com.hh85.mamaquan.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +12,9 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import com.android.volley.Cache;
+import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.hh85.mamaquan.Harness;
 import com.hh85.mamaquan.R;
 import com.hh85.mamaquan.activity.ArticleActivity;
@@ -23,31 +26,48 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class ArticleFragmentTest extends Harness {
 
     private ListView list;
 
-    private ArticleActivity open() throws Exception {
+    private ActivityController<ArticleActivity> open() throws Exception {
         FindFragmentTest.tab(R.id.tab_find).findViewById(R.id.zhishi).performClick();
-        ArticleActivity a = Robolectric.buildActivity(ArticleActivity.class, nextStarted()).setup().get();
+        ActivityController<ArticleActivity> c = Robolectric.buildActivity(ArticleActivity.class, nextStarted()).setup();
+        ArticleActivity a = c.get();
         until(() -> (list = (ListView) a.findViewById(R.id.listview)) != null && rows() == 10);
         assertEquals("育儿经验", ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter().getPageTitle(1));
-        return a;
+        return c;
+    }
+
+    /** The first tab's fragment, whose list is list. */
+    private static Fragment first(ActivityController<ArticleActivity> c) {
+        return c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+    }
+
+    /** A queue that fails each request as a device without a network does. */
+    static RequestQueue offline() {
+        RequestQueue queue = new RequestQueue(new NoCache(), request -> {
+            throw new NoConnectionError();
+        });
+        queue.start();
+        return queue;
     }
 
     private int rows() {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    private void loadMore() {
+    static void loadMore(ListView list, long delay) {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         MyRefreshLayout refresh = (MyRefreshLayout) list.getParent();
         refresh.onScrollStateChanged(list, 1);
         refresh.onScrollStateChanged(list, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay));
     }
 
     @Test
@@ -61,10 +81,10 @@ public class ArticleFragmentTest extends Harness {
 
     @Test
     public void loadMoreAppendsRefreshReplacesBadJsonSaysSo() throws Exception {
-        ArticleActivity a = open();
-        loadMore();
+        ArticleActivity a = open().get();
+        loadMore(list, 1000);
         until(() -> rows() == 12);
-        loadMore();
+        loadMore(list, 1000);
         untilToast("内容加载完了");
         assertEquals(12, rows());
         assertEquals(0, list.getFooterViewsCount());
@@ -81,5 +101,37 @@ public class ArticleFragmentTest extends Harness {
         }
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
         untilToast("网络请求错误！");
+    }
+
+    @Test
+    public void aFailedLoadStopsSaysSoAndIsAskedAgain() throws Exception {
+        ActivityController<ArticleActivity> c = open();
+        RequestQueue queue = ReflectionHelpers.getField(first(c), "mQueue");
+        ReflectionHelpers.setField(first(c), "mQueue", offline());
+        MyRefreshLayout refresh = (MyRefreshLayout) list.getParent();
+        refresh.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        untilToast("网络请求错误！");
+        assertFalse(refresh.isRefreshing());
+        loadMore(list, 1000);
+        until(() -> list.getFooterViewsCount() == 0);
+        ReflectionHelpers.setField(first(c), "mQueue", queue);
+        loadMore(list, 1000);
+        until(() -> rows() == 12);
+    }
+
+    @Test
+    public void aRemadePageHasOneBannerAndAnAnswerAfterLeavingShowsNothing() throws Exception {
+        ActivityController<ArticleActivity> c = open();
+        ViewPager pager = (ViewPager) c.get().findViewById(R.id.viewpager);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(0, false);
+        until(() -> rows() == 10);
+        assertEquals(1, list.getHeaderViewsCount());
+        loadMore(list, 1000);
+        until(() -> rows() == 12);
+        HomeFragmentTest.leaveBeforeTheAnswer(c, first(c), () -> loadMore(list, 1000));
+        assertFalse(ShadowToast.showedToast("内容加载完了"));
     }
 }
