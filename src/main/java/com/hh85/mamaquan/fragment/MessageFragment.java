@@ -61,17 +61,16 @@ public class MessageFragment extends Fragment {
     }
 
     protected void initView() {
-        // The transaction goes through the activity's fragment manager, so fragment_box must be
-        // findable in the activity's views. It is, because this fragment's view is attached by
-        // now.
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.fragment_box, messageChatFragment);
+        // The lists belong to this fragment's child manager, which keeps the one in fragment_box
+        // when the view is made again or restored, so the chat list replaces it there.
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_box, messageChatFragment);
         ft.commit();
         mSegmentControlView = (SegmentControlView) view.findViewById(R.id.scv);
         mSegmentControlView.setOnSegmentChangedListener(new SegmentControlView.OnSegmentChangedListener() {
             @Override
             public void onSegmentChanged(int index) {
-                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 // Only indices 0 to 2 are handled. Any other index builds a transaction that is
                 // never committed.
                 switch (index) {

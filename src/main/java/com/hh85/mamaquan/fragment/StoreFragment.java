@@ -74,7 +74,7 @@ public class StoreFragment extends Fragment {
         indicatorView = (IndicatorViewPager)rootView.findViewById(R.id.indicator);
         indicatorView.setTabItems(cateData);
         mViewPager = (ViewPager)rootView.findViewById(R.id.id_viewpager);
-        indicatorAdapter = new IndicatorAdapter(getActivity().getSupportFragmentManager(),list);
+        indicatorAdapter = new IndicatorAdapter(getChildFragmentManager(),list);
         mViewPager.setAdapter(indicatorAdapter);
         // The pager gets its adapter first and is then tied to the tab strip, opening on tab 0.
         indicatorView.setViewPager(mViewPager,0);

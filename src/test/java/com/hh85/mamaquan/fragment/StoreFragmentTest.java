@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -16,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @Config(qualifiers = "h800dp")
@@ -47,5 +51,17 @@ public class StoreFragmentTest extends Harness {
         news.findViewById(R.id.id_jiaru).performClick();
         WebActivity web = Robolectric.buildActivity(WebActivity.class, nextStarted()).setup().get();
         assertEquals("http://m.app-site.example/index/gzh", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsItsPages() {
+        ActivityController<NewsActivity> c = Robolectric.buildActivity(NewsActivity.class).setup();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof StoreFragment) {
+                assertEquals(2, ((ViewPager) f.getView().findViewById(R.id.id_viewpager)).getChildCount());
+            }
+        }
     }
 }
