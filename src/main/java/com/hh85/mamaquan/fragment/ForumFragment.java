@@ -75,6 +75,12 @@ public class ForumFragment extends Fragment  {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void initView() {
         datalist = new ArrayList<HashMap<String, String>>();
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);

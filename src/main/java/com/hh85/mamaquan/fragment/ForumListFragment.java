@@ -61,7 +61,11 @@ public class ForumListFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mQueue = Volley.newRequestQueue(getActivity());
+        // Made once: the fragment keeps one queue while its view comes and goes, so a request
+        // sent just before the view went still gets its answer.
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getActivity());
+        }
         mTools = new AppTools(getActivity());
         // Arguments are required: getArguments() returning null would throw here. They are re-read
         // on every view creation, even when rootView is reused.
@@ -78,6 +82,12 @@ public class ForumListFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void loadData() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.momcircle.example/forum/home",
                 new Response.Listener<String>() {
@@ -86,9 +96,11 @@ public class ForumListFragment extends Fragment {
                         Log.i("TAG", response);
                         // Clearing waits for the response, so old rows stay visible until new data
                         // arrives. Page 1 stops the pull spinner and later pages stop the
-                        // load-more footer.
+                        // load-more footer. The list is told of the clearing, which stands even
+                        // when the answer brings no rows.
                         if (page == 1) {
                             datalist.clear();
+                            mAdapter.notifyDataSetChanged();
                             myRefreshLayout.setRefreshing(false);
                         } else {
                             myRefreshLayout.setLoading(false);
@@ -126,11 +138,13 @@ public class ForumListFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // A failed request only stops the active spinner. The rows are left untouched.
+                // A failed request stops the active spinner and leaves the rows untouched. A failed
+                // page is not kept: the next load-more asks for it again.
                 if (page == 1) {
                     myRefreshLayout.setRefreshing(false);
                 } else {
                     myRefreshLayout.setLoading(false);
+                    page--;
                 }
             }
         }) {

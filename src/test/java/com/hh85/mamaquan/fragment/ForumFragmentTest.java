@@ -1,12 +1,18 @@
 package com.hh85.mamaquan.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.android.volley.Cache;
+import com.android.volley.RequestQueue;
 
 import com.hh85.mamaquan.Harness;
 import com.hh85.mamaquan.R;
@@ -16,6 +22,8 @@ import com.hh85.mamaquan.activity.quan.QuanListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ForumFragmentTest extends Harness {
 
@@ -41,5 +49,34 @@ public class ForumFragmentTest extends Harness {
         Intent circle = nextStarted();
         assertEquals(ViewQuanActivity.class.getName(), circle.getComponent().getClassName());
         assertEquals("7", circle.getStringExtra("id"));
+    }
+
+    @Test
+    public void aCirclesFailedPageIsAskedAgainARefusedRefreshEmptiesItsQueueEndsWithIt() throws Exception {
+        ActivityController<ViewQuanActivity> c = Robolectric.buildActivity(ViewQuanActivity.class, new Intent().putExtra("id", "4")).setup();
+        ViewQuanActivity a = c.get();
+        ListView list = (ListView) a.findViewById(R.id.forumlist);
+        until(() -> list.getCount() == 10);
+        Object posts = a.getSupportFragmentManager().findFragmentById(R.id.forum_box);
+        RequestQueue queue = ReflectionHelpers.getField(posts, "mQueue");
+        ReflectionHelpers.setField(posts, "mQueue", ArticleFragmentTest.offline());
+        ArticleFragmentTest.loadMore(list, 1500);
+        until(() -> list.getFooterViewsCount() == 0);
+        ReflectionHelpers.setField(posts, "mQueue", queue);
+        ArticleFragmentTest.loadMore(list, 1500);
+        until(() -> list.getCount() == 12);
+
+        Cache.Entry refused = new Cache.Entry();
+        refused.data = "{\"status\":0,\"msg\":\"没有更多帖子了\"}".getBytes();
+        refused.ttl = refused.softTtl = Long.MAX_VALUE;
+        queue.getCache().put("1-http://api.momcircle.example/forum/home", refused);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(list.getParent(), "mListener").onRefresh();
+        until(() -> list.getCount() == 0);
+
+        c.pause().stop().destroy();
+        for (Thread t : ReflectionHelpers.<Thread[]>getField(queue, "mDispatchers")) {
+            t.join(5000);
+            assertFalse(t.isAlive());
+        }
     }
 }
