@@ -354,7 +354,7 @@ public class AddDongtaiActivity extends AppCompatActivity implements View.OnClic
 
     private void publish(){
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
-                "http://api.backend.example/dongtai/add",
+                "https://api.backend.example/dongtai/add",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -81,7 +81,7 @@ public class AddDongtaiCommentActivity extends AppCompatActivity {
         tools.showProgress("提示", "加载中");
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
-                "http://api.backend.example/api/add_dongtai_comment",
+                "https://api.backend.example/api/add_dongtai_comment",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

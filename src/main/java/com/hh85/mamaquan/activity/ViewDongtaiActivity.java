@@ -222,7 +222,7 @@ public class ViewDongtaiActivity extends AppCompatActivity {
      */
     public void zan(final String id){
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.2515.me/dongtai/zan_dongtai",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.2515.me/dongtai/zan_dongtai",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -353,7 +353,7 @@ public class ViewDongtaiActivity extends AppCompatActivity {
     private void save() {
 
         tools.showProgress("提示", "加载中");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.2515.me/api/add_dongtai_comment",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.2515.me/api/add_dongtai_comment",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -159,7 +159,7 @@ public class WeishangActivity extends AppCompatActivity implements View.OnClickL
     }
 
     protected void loadData() {
-        StringRequest dataRequest = new StringRequest(Request.Method.POST, "http://api.sample-host.example/dongtai/home", new Response.Listener<String>() {
+        StringRequest dataRequest = new StringRequest(Request.Method.POST, "https://api.sample-host.example/dongtai/home", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -301,7 +301,7 @@ public class WeishangActivity extends AppCompatActivity implements View.OnClickL
     }
 
     protected void checkUserDongtai(){
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.sample-host.example/api/check_user_dongtai", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://api.sample-host.example/api/check_user_dongtai", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -59,12 +59,13 @@ public class MyWeiActivity extends AppCompatActivity {
     }
 
     private void loadData() {
-        StringRequest req = new StringRequest(Request.Method.POST, "http://api.app.example/dongtai/my", new Response.Listener<String>() {
+        StringRequest req = new StringRequest(Request.Method.POST, "https://api.app.example/dongtai/my", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String arg0) {
                 if (page == 1) {
                     datalist.clear();
+                    mAdapter.notifyDataSetChanged();
                     myRefreshLayout.setRefreshing(false);
                 }
 
@@ -191,7 +192,7 @@ public class MyWeiActivity extends AppCompatActivity {
     }
 
     private void delAction(final String id) {
-        StringRequest req = new StringRequest(Request.Method.POST, "http://api.app.example/dongtai/del", new Response.Listener<String>() {
+        StringRequest req = new StringRequest(Request.Method.POST, "https://api.app.example/dongtai/del", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String arg0) {

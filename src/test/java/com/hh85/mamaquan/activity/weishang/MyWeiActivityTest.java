@@ -59,4 +59,15 @@ public class MyWeiActivityTest extends Harness {
         TopActivity top = open(TopActivity.class, nextStarted());
         until(() -> t(top.getWindow().getDecorView(), R.id.toptime).equals("置顶至 2099-12-31 23:59"));
     }
+
+    @Test
+    public void deletingTheLastPostEmptiesTheList() throws Exception {
+        logIn("1004", "t1004d2f8");
+        ListView l = open(MyWeiActivity.class, null).findViewById(R.id.weilist);
+        until(() -> l.getCount() == 2);
+        delete(l);
+        until(() -> l.getCount() == 1);
+        delete(l);
+        until(() -> l.getCount() == 0);
+    }
 }
