@@ -188,7 +188,7 @@ public class AddDongtaiActivity extends AppCompatActivity implements View.OnClic
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(getBaseContext(), "网络请求错误", Toast.LENGTH_SHORT).show();
                     }
                 }
         );
@@ -397,7 +397,7 @@ public class AddDongtaiActivity extends AppCompatActivity implements View.OnClic
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(AddDongtaiActivity.this.getBaseContext(), "网络请求错误", Toast.LENGTH_SHORT).show();
                     }
                 }
         ){

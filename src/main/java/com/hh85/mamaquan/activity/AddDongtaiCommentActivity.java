@@ -96,6 +96,7 @@ public class AddDongtaiCommentActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(AddDongtaiCommentActivity.this.getBaseContext(), "网络请求错误", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -123,5 +124,11 @@ public class AddDongtaiCommentActivity extends AppCompatActivity {
             }
         };
         mQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 }

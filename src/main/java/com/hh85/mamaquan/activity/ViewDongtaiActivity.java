@@ -59,10 +59,10 @@ public class ViewDongtaiActivity extends AppCompatActivity {
     private View footerView;
     private  ArrayList<ReplyData> list;
 
-    private static RequestQueue mQueue;
+    private RequestQueue mQueue;
     private EditText commentInfo;
     private String id;
-    private static AppTools tools;
+    private AppTools tools;
 
     private  int page = 1;
     private MyRefreshLayout myRefreshLayout;
@@ -240,6 +240,7 @@ public class ViewDongtaiActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getBaseContext(), "网络请求错误", Toast.LENGTH_SHORT).show();
             }
         }) {
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -406,4 +407,10 @@ public class ViewDongtaiActivity extends AppCompatActivity {
 
     @JavascriptInterface
     public void share(String imageUrl, String url, String title){}
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
 }

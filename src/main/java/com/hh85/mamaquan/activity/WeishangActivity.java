@@ -224,6 +224,9 @@ public class WeishangActivity extends AppCompatActivity implements View.OnClickL
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    myRefreshListView.setRefreshing(false);
+                    myRefreshListView.setLoading(false);
+                    Toast.makeText(WeishangActivity.this, "网络请求错误！", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -235,6 +238,7 @@ public class WeishangActivity extends AppCompatActivity implements View.OnClickL
                 } else {
                     //其他页 上拉加载
                     myRefreshListView.setLoading(false);
+                    page -= 1;
                 }
                 Toast.makeText(WeishangActivity.this, "网络请求错误！", Toast.LENGTH_SHORT).show();
             }

@@ -94,6 +94,8 @@ public class MyWeiActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                myRefreshLayout.setRefreshing(false);
+                Toast.makeText(MyWeiActivity.this,"网络请求错误",Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -212,6 +214,7 @@ public class MyWeiActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                Toast.makeText(MyWeiActivity.this,"网络请求错误",Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
