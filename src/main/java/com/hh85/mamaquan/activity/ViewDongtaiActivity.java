@@ -147,6 +147,7 @@ public class ViewDongtaiActivity extends AppCompatActivity {
                     myRefreshLayout.setRefreshing(false);
                 }else {
                     myRefreshLayout.setLoading(false);
+                    page--;
                 }
             }
         }) {
