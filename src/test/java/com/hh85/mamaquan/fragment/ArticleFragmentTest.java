@@ -12,9 +12,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import com.android.volley.Cache;
-import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.NoCache;
 import com.hh85.mamaquan.Harness;
 import com.hh85.mamaquan.R;
 import com.hh85.mamaquan.activity.ArticleActivity;
@@ -46,15 +44,6 @@ public class ArticleFragmentTest extends Harness {
     /** The first tab's fragment, whose list is list. */
     private static Fragment first(ActivityController<ArticleActivity> c) {
         return c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
-    }
-
-    /** A queue that fails each request as a device without a network does. */
-    static RequestQueue offline() {
-        RequestQueue queue = new RequestQueue(new NoCache(), request -> {
-            throw new NoConnectionError();
-        });
-        queue.start();
-        return queue;
     }
 
     private int rows() {
@@ -105,9 +94,8 @@ public class ArticleFragmentTest extends Harness {
 
     @Test
     public void aFailedLoadStopsSaysSoAndIsAskedAgain() throws Exception {
-        ActivityController<ArticleActivity> c = open();
-        RequestQueue queue = ReflectionHelpers.getField(first(c), "mQueue");
-        ReflectionHelpers.setField(first(c), "mQueue", offline());
+        open();
+        serverDown();
         MyRefreshLayout refresh = (MyRefreshLayout) list.getParent();
         refresh.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
@@ -115,7 +103,7 @@ public class ArticleFragmentTest extends Harness {
         assertFalse(refresh.isRefreshing());
         loadMore(list, 1000);
         until(() -> list.getFooterViewsCount() == 0);
-        ReflectionHelpers.setField(first(c), "mQueue", queue);
+        serverUp();
         loadMore(list, 1000);
         until(() -> rows() == 12);
     }

@@ -59,10 +59,10 @@ public class ForumFragmentTest extends Harness {
         until(() -> list.getCount() == 10);
         Object posts = a.getSupportFragmentManager().findFragmentById(R.id.forum_box);
         RequestQueue queue = ReflectionHelpers.getField(posts, "mQueue");
-        ReflectionHelpers.setField(posts, "mQueue", ArticleFragmentTest.offline());
+        serverDown();
         ArticleFragmentTest.loadMore(list, 1500);
         until(() -> list.getFooterViewsCount() == 0);
-        ReflectionHelpers.setField(posts, "mQueue", queue);
+        serverUp();
         ArticleFragmentTest.loadMore(list, 1500);
         until(() -> list.getCount() == 12);
 
