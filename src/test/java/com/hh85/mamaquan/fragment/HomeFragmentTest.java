@@ -57,10 +57,13 @@ public class HomeFragmentTest extends Harness {
         return holder.itemView.findViewById(id);
     }
 
-    /** Runs ask, which sends a request of the fragment, and closes the screen once its answer is on the way. */
+    /**
+     * Runs ask, which sends a request of the fragment, and closes the screen once its answer is on the way.
+     * The cache and network threads may report out of order, so the furthest event counts.
+     */
     static void leaveBeforeTheAnswer(ActivityController<?> screen, Fragment fragment, Runnable ask) throws Exception {
         AtomicInteger event = new AtomicInteger(-1);
-        ReflectionHelpers.<RequestQueue>getField(fragment, "mQueue").addRequestEventListener((r, e) -> event.set(e));
+        ReflectionHelpers.<RequestQueue>getField(fragment, "mQueue").addRequestEventListener((r, e) -> event.accumulateAndGet(e, Math::max));
         ask.run();
         while (event.get() < RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED) {
             Thread.sleep(10);
