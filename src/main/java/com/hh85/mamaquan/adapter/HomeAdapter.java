@@ -78,34 +78,25 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // A mismatch throws ClassCastException on bind.
         switch (viewType) {
             case 0:
-                View view0 = LayoutInflater.from(context).inflate(R.layout.holder_title, parent, false);
-                return new HolderTitle(view0);
+                return new HolderTitle(LayoutInflater.from(context).inflate(R.layout.holder_title, parent, false));
             case 1:
-                View view1 = LayoutInflater.from(context).inflate(R.layout.item_home_side, parent, false);
-                return new SideHolder(view1);
+                return new SideHolder(LayoutInflater.from(context).inflate(R.layout.item_home_side, parent, false));
             case 2:
-                View view2 = LayoutInflater.from(context).inflate(R.layout.holder_notice, parent, false);
-                return new NoticeHolder(view2);
+                return new NoticeHolder(LayoutInflater.from(context).inflate(R.layout.holder_notice, parent, false));
             case 3:
-                View view3 = LayoutInflater.from(context).inflate(R.layout.holder_menu, parent, false);
-                return new HolderMenu(view3);
+                return new HolderMenu(LayoutInflater.from(context).inflate(R.layout.holder_menu, parent, false));
             case 4:
-                View view4 = LayoutInflater.from(context).inflate(R.layout.holder_forum, parent, false);
-                return new HolderForum(view4);
+                return new HolderForum(LayoutInflater.from(context).inflate(R.layout.holder_forum, parent, false));
             case 8:
-                View view8 = LayoutInflater.from(context).inflate(R.layout.holder_home_ad, parent, false);
-                return new HolderHomeAd(view8);
+                return new HolderHomeAd(LayoutInflater.from(context).inflate(R.layout.holder_home_ad, parent, false));
             case 5:
-                View view5 = LayoutInflater.from(context).inflate(R.layout.item_article1, parent, false);
-                return new HolderArticle(view5);
+                return new HolderArticle(LayoutInflater.from(context).inflate(R.layout.item_article1, parent, false));
             case 9:
-                View view9 = LayoutInflater.from(context).inflate(R.layout.holder_home_announcement, parent, false);
-                return new AnnouncementHolder(view9);
+                return new AnnouncementHolder(LayoutInflater.from(context).inflate(R.layout.holder_home_announcement, parent, false));
             default:
                 // Types 6, 7 and any other unlisted value get this title layout. onBindViewHolder
                 // has no branch for them, so the row shows the layout's own content.
-                View view = LayoutInflater.from(context).inflate(R.layout.item_home_title, parent, false);
-                return new HomeTitle(view);
+                return new HomeTitle(LayoutInflater.from(context).inflate(R.layout.item_home_title, parent, false));
         }
     }
 
@@ -142,14 +133,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     case "url":
                                         break;
                                     case "product":
-                                        Intent intent = new Intent(context, ViewProductActivity.class);
-                                        intent.putExtra("productId", sideData.get(index).get("goIdUrl"));
-                                        context.startActivity(intent);
+                                        Intent productIntent = new Intent(context, ViewProductActivity.class);
+                                        productIntent.putExtra("productId", sideData.get(index).get("goIdUrl"));
+                                        context.startActivity(productIntent);
                                         break;
                                     case "shop":
-                                        Intent intent2 = new Intent(context, ViewShopActivity.class);
-                                        intent2.putExtra("shopId", sideData.get(index).get("goIdUrl"));
-                                        context.startActivity(intent2);
+                                        Intent shopIntent = new Intent(context, ViewShopActivity.class);
+                                        shopIntent.putExtra("shopId", sideData.get(index).get("goIdUrl"));
+                                        context.startActivity(shopIntent);
                                         break;
                                     case "msg":
                                         // Here "goIdUrl" is passed as the chat target id to
@@ -205,50 +196,42 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // another entry's target opens.
                         switch (list.get(position).getTypes()) {
                             case "song":
-                                Intent intent = new Intent(context, SongActivity.class);
-                                context.startActivity(intent);
+                                context.startActivity(new Intent(context, SongActivity.class));
                                 break;
                             case "video":
-                                Intent intent2 = new Intent(context, VideoActivity.class);
-                                context.startActivity(intent2);
+                                context.startActivity(new Intent(context, VideoActivity.class));
                                 break;
                             case "tools":
-                                Intent intent3 = new Intent(context, ToolActivity.class);
-                                context.startActivity(intent3);
+                                context.startActivity(new Intent(context, ToolActivity.class));
                                 break;
                             case "qun":
-                                Intent intent4 = new Intent(context, QunActivity.class);
-                                context.startActivity(intent4);
+                                context.startActivity(new Intent(context, QunActivity.class));
                                 break;
                             case "zhuanjia":
-                                Intent intent5 = new Intent(context, ExpertActivity.class);
-                                context.startActivity(intent5);
+                                context.startActivity(new Intent(context, ExpertActivity.class));
                                 break;
                             case "shop":
-                                Intent intent6 = new Intent(context, ShopActivity.class);
-                                context.startActivity(intent6);
+                                context.startActivity(new Intent(context, ShopActivity.class));
                                 break;
                             case "jifen":
-                                Intent intent7 = new Intent(context, JifenShopActivity.class);
-                                context.startActivity(intent7);
+                                context.startActivity(new Intent(context, JifenShopActivity.class));
                                 break;
                             case "photo":
-                                Intent photoList = new Intent(context, PhotoListActivity.class);
-                                context.startActivity(photoList);
+                                context.startActivity(new Intent(context, PhotoListActivity.class));
                                 break;
                         }
                     }
                 });
                 break;
             case 4:
-                HolderForum _holderForum = (HolderForum) holder;
-                _holderForum.nicknameText.setText(list.get(position).getNickname());
-                _holderForum.infoText.setText(list.get(position).getTitle());
-                _holderForum.dengjiText.setText(list.get(position).getTypes());
-                ImageLoader.getInstance().displayImage(list.get(position).getAvatar(),_holderForum.avatarImg);
-                _holderForum.shijianText.setText(list.get(position).getShijian());
+                HolderForum holderForum = (HolderForum) holder;
+                holderForum.nicknameText.setText(list.get(position).getNickname());
+                holderForum.infoText.setText(list.get(position).getTitle());
+                holderForum.dengjiText.setText(list.get(position).getTypes());
+                ImageLoader.getInstance().displayImage(list.get(position).getAvatar(),holderForum.avatarImg);
+                holderForum.shijianText.setText(list.get(position).getShijian());
 
-                _holderForum.viewFroum.setOnClickListener(new View.OnClickListener() {
+                holderForum.viewFroum.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, ViewForumActivity.class);
@@ -259,12 +242,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 });
                 break;
             case 5:
-                HolderArticle mholder5 = (HolderArticle) holder;
-                mholder5.title.setText(list.get(position).getTitle());
-                mholder5.shijian.setText(list.get(position).getShijian());
-                ImageLoader.getInstance().displayImage(list.get(position).getCover(), mholder5.cover);
+                HolderArticle holderArticle = (HolderArticle) holder;
+                holderArticle.title.setText(list.get(position).getTitle());
+                holderArticle.shijian.setText(list.get(position).getShijian());
+                ImageLoader.getInstance().displayImage(list.get(position).getCover(), holderArticle.cover);
 
-                mholder5.viewArticle.setOnClickListener(new View.OnClickListener() {
+                holderArticle.viewArticle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, ViewArticleActivity.class);

@@ -63,7 +63,7 @@ public class TagsAdapter extends BaseAdapter {
 
         // Match is by String.equals through indexOf, so case and whitespace must agree exactly. A
         // recycled row gets the layout's own colours back when its tag is not saved.
-        if (save.indexOf(list.get(position).toString()) != -1){
+        if (save.indexOf(list.get(position)) != -1){
             myViewHolder.tags.setTextColor(Color.rgb(255,255,255));
             myViewHolder.tags.setBackgroundResource(R.color.headerBgHighlight);
         }else {

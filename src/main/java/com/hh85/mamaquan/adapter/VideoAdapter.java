@@ -36,11 +36,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        HolderVideo holderTeacher = (HolderVideo) holder;
-        ImageLoader.getInstance().displayImage(list.get(position).get("cover"),holderTeacher.coverImg);
-        holderTeacher.infoText.setText(list.get(position).get("info"));
+        HolderVideo holderVideo = (HolderVideo) holder;
+        ImageLoader.getInstance().displayImage(list.get(position).get("cover"),holderVideo.coverImg);
+        holderVideo.infoText.setText(list.get(position).get("info"));
 
-        holderTeacher.coverImg.setOnClickListener(new View.OnClickListener() {
+        holderVideo.coverImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ViewVideoActivity.class);
