@@ -215,7 +215,7 @@ public class AddDongtaiActivity extends AppCompatActivity implements View.OnClic
                 if(saveImageItem.size()>0){
                     String photostr = "";
                     for(int i = 0; i < saveImageItem.size(); i++){
-                        photostr = photostr + "," + saveImageItem.get(i).toString();
+                        photostr = photostr + "," + saveImageItem.get(i);
                     }
                     photo = photostr;
                     publish();
@@ -335,7 +335,7 @@ public class AddDongtaiActivity extends AppCompatActivity implements View.OnClic
 
         // Process depending on the result code
         switch (resultCode) {
-            case 0:
+            case RESULT_CANCELED:
                 return;
         }
         // Process depending on the request code

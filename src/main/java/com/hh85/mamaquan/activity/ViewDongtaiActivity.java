@@ -178,13 +178,13 @@ public class ViewDongtaiActivity extends AppCompatActivity {
 
                 for(int i=0;i<result.length();i++){
                     JSONObject temp = result.getJSONObject(i);
-                    ReplyData replyData2 = new ReplyData();
-                    replyData2.setId(temp.getString("id"));
-                    replyData2.setAvatar(temp.getString("avatar"));
-                    replyData2.setInfo(temp.getString("info"));
-                    replyData2.setNickname(temp.getString("nickname"));
-                    replyData2.setShijian(temp.getString("shijian"));
-                    list.add(replyData2);
+                    ReplyData replyData = new ReplyData();
+                    replyData.setId(temp.getString("id"));
+                    replyData.setAvatar(temp.getString("avatar"));
+                    replyData.setInfo(temp.getString("info"));
+                    replyData.setNickname(temp.getString("nickname"));
+                    replyData.setShijian(temp.getString("shijian"));
+                    list.add(replyData);
                 }
                 replyAdapter.notifyDataSetChanged();
             }else {

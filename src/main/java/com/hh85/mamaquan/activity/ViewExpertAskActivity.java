@@ -72,13 +72,13 @@ public class ViewExpertAskActivity extends AppCompatActivity {
                     if (mJson.getInt("status") == 1) {
                         JSONArray mJsonArray = mJson.getJSONArray("result");
                         for (int i = 0; i < mJsonArray.length(); i++) {
-                            JSONObject jj = mJsonArray.getJSONObject(i);
+                            JSONObject object = mJsonArray.getJSONObject(i);
                             HashMap<String, String> map = new HashMap<String, String>();
-                            map.put("id", jj.getString("id"));
-                            map.put("shijian", jj.getString("shijian"));
-                            map.put("info", jj.getString("info"));
-                            map.put("nickname", jj.getString("nickname"));
-                            map.put("reply", jj.getString("reply"));
+                            map.put("id", object.getString("id"));
+                            map.put("shijian", object.getString("shijian"));
+                            map.put("info", object.getString("info"));
+                            map.put("nickname", object.getString("nickname"));
+                            map.put("reply", object.getString("reply"));
                             datalist.add(map);
                         }
                         mAdapter.notifyDataSetChanged();

@@ -74,15 +74,15 @@ public class ViewNoticeActivity extends AppCompatActivity {
                         JSONArray mJsonArray = mJson.getJSONArray("result");
                         for (int i = 0; i < mJsonArray.length(); i++) {
                             HashMap<String, String> map = new HashMap<>();
-                            JSONObject jj = mJsonArray.getJSONObject(i);
-                            map.put("id", jj.getString("id"));
-                            map.put("nickname", jj.getString("nickname"));
-                            map.put("avatar", jj.getString("avatar"));
-                            map.put("goid", jj.getString("goid"));
-                            map.put("info", jj.getString("info"));
-                            map.put("shijian", jj.getString("shijian"));
-                            map.put("type", jj.getString("type"));
-                            map.put("status", jj.getString("status"));
+                            JSONObject object = mJsonArray.getJSONObject(i);
+                            map.put("id", object.getString("id"));
+                            map.put("nickname", object.getString("nickname"));
+                            map.put("avatar", object.getString("avatar"));
+                            map.put("goid", object.getString("goid"));
+                            map.put("info", object.getString("info"));
+                            map.put("shijian", object.getString("shijian"));
+                            map.put("type", object.getString("type"));
+                            map.put("status", object.getString("status"));
                             datalist.add(map);
                         }
                         mAdapter.notifyDataSetChanged();

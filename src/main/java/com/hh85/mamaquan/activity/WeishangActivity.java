@@ -172,20 +172,20 @@ public class WeishangActivity extends AppCompatActivity implements View.OnClickL
                         for (int i = 0; i < result.length(); i++) {
 
                             DongtaiData dongtaiData = new DongtaiData();
-                            JSONObject dataArray = result.getJSONObject(i);
-                            dongtaiData.setId(dataArray.getString("id"));
-                            dongtaiData.setUid(dataArray.getString("uid"));
-                            dongtaiData.setNickname(dataArray.getString("nickname"));
-                            dongtaiData.setInfo(dataArray.getString("info"));
-                            dongtaiData.setJuli(dataArray.getString("juli"));
-                            dongtaiData.setShijian(dataArray.getString("shijian"));
-                            dongtaiData.setAvatar(dataArray.getString("avatar"));
-                            dongtaiData.setZan(dataArray.getString("zan"));
-                            dongtaiData.setTop(dataArray.getString("top"));
-                            dongtaiData.setComment(dataArray.getString("comment"));
+                            JSONObject dataObject = result.getJSONObject(i);
+                            dongtaiData.setId(dataObject.getString("id"));
+                            dongtaiData.setUid(dataObject.getString("uid"));
+                            dongtaiData.setNickname(dataObject.getString("nickname"));
+                            dongtaiData.setInfo(dataObject.getString("info"));
+                            dongtaiData.setJuli(dataObject.getString("juli"));
+                            dongtaiData.setShijian(dataObject.getString("shijian"));
+                            dongtaiData.setAvatar(dataObject.getString("avatar"));
+                            dongtaiData.setZan(dataObject.getString("zan"));
+                            dongtaiData.setTop(dataObject.getString("top"));
+                            dongtaiData.setComment(dataObject.getString("comment"));
 
-                            JSONArray thumb = dataArray.getJSONArray("thumb");
-                            JSONArray photo = dataArray.getJSONArray("photo");
+                            JSONArray thumb = dataObject.getJSONArray("thumb");
+                            JSONArray photo = dataObject.getJSONArray("photo");
                             if(thumb.length() > 0) {
                                 ArrayList<String> thumbList = new ArrayList<>();
                                 for(int t = 0; t < thumb.length(); t++){

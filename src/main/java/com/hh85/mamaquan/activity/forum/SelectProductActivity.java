@@ -77,7 +77,7 @@ public class SelectProductActivity extends AppCompatActivity {
                         for(int i=0; i <jArray.length(); i++){
                             HashMap<String, String> map = new HashMap<String, String>();
 
-                            JSONObject jsObj = (JSONObject) jArray.getJSONObject(i);
+                            JSONObject jsObj = jArray.getJSONObject(i);
 
                             map.put("id", jsObj.getString("id"));
                             map.put("title", jsObj.getString("title"));

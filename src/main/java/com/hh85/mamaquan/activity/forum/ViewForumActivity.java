@@ -432,7 +432,7 @@ public class ViewForumActivity extends AppCompatActivity {
                     if(status == 1){
                         JSONArray jArray =  jsonOBJ.getJSONArray("result");
                         for(int i=0; i <jArray.length(); i++){
-                            JSONObject jsObj = (JSONObject) jArray.getJSONObject(i);
+                            JSONObject jsObj = jArray.getJSONObject(i);
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put("id", jsObj.getString("id"));
                             map.put("nickname", jsObj.getString("nickname"));

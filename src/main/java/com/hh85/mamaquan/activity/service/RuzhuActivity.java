@@ -121,7 +121,7 @@ public class RuzhuActivity extends BaseActivity {
 
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getBaseContext(), "网络请求错误", Toast.LENGTH_SHORT).show();
             }
         });
@@ -264,7 +264,7 @@ public class RuzhuActivity extends BaseActivity {
 
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getBaseContext(), "网络请求错误", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -306,7 +306,7 @@ public class RuzhuActivity extends BaseActivity {
                                 selectAlbum();
                             } else {
 
-                                getPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
+                                getPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, REQUESTCODE_PICK);
                             }
                         }
                         if(index==1){
@@ -314,7 +314,7 @@ public class RuzhuActivity extends BaseActivity {
                                 selectCamera();
                             } else {
 
-                                getPermissions(Manifest.permission.CAMERA, 1);
+                                getPermissions(Manifest.permission.CAMERA, REQUESTCODE_TAKE);
                             }
                         }
                     }
@@ -340,10 +340,10 @@ public class RuzhuActivity extends BaseActivity {
     protected void permissionSuccess(int requestCode) {
         super.permissionSuccess(requestCode);
 
-        if (requestCode == 1) {
+        if (requestCode == REQUESTCODE_TAKE) {
             selectCamera();
         }
-        if (requestCode == 0) {
+        if (requestCode == REQUESTCODE_PICK) {
             selectAlbum();
         }
     }
@@ -351,10 +351,10 @@ public class RuzhuActivity extends BaseActivity {
     @Override
     protected void permissionError(int requestCode) {
         super.permissionError(requestCode);
-        if (requestCode == 1) {
+        if (requestCode == REQUESTCODE_TAKE) {
             mTools.tipDialog(getBaseContext(), "提示", "摄像头权限被禁止会导致软件无法正常工作 请在手机权限开启");
         }
-        if (requestCode == 0) {
+        if (requestCode == REQUESTCODE_PICK) {
             mTools.tipDialog(getBaseContext(), "提示", "读取相册权限被禁止会导致软件无法正常工作 请在手机权限开启");
         }
     }

@@ -62,7 +62,7 @@ public class MyWeiActivity extends AppCompatActivity {
         StringRequest req = new StringRequest(Request.Method.POST, "https://api.app.example/dongtai/my", new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 if (page == 1) {
                     datalist.clear();
                     mAdapter.notifyDataSetChanged();
@@ -70,7 +70,7 @@ public class MyWeiActivity extends AppCompatActivity {
                 }
 
                 try {
-                    JSONObject data = new JSONObject(arg0);
+                    JSONObject data = new JSONObject(response);
                     if (data.getInt("status")==1) {
                         JSONArray result = data.getJSONArray("result");
                         for (int i=0;i<result.length();i++) {
@@ -93,18 +93,18 @@ public class MyWeiActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 myRefreshLayout.setRefreshing(false);
                 Toast.makeText(MyWeiActivity.this,"网络请求错误",Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> list = new HashMap<String, String>();
-                list.put("uid",mTools.getSharedVal("uid"));
-                list.put("auth",mTools.getSharedVal("auth"));
-                list.put("page",page+"");
-                return list;
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("uid",mTools.getSharedVal("uid"));
+                map.put("auth",mTools.getSharedVal("auth"));
+                map.put("page",page+"");
+                return map;
             }
         };
         mQueue.add(req);
@@ -197,9 +197,9 @@ public class MyWeiActivity extends AppCompatActivity {
         StringRequest req = new StringRequest(Request.Method.POST, "https://api.app.example/dongtai/del", new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject data = new JSONObject(arg0);
+                    JSONObject data = new JSONObject(response);
                     if (data.getInt("status")==1) {
                         page = 1;
                         loadData();
@@ -213,17 +213,17 @@ public class MyWeiActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(MyWeiActivity.this,"网络请求错误",Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> list = new HashMap<String, String>();
-                list.put("uid",mTools.getSharedVal("uid"));
-                list.put("auth",mTools.getSharedVal("auth"));
-                list.put("id",id);
-                return list;
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("uid",mTools.getSharedVal("uid"));
+                map.put("auth",mTools.getSharedVal("auth"));
+                map.put("id",id);
+                return map;
             }
         };
         mQueue.add(req);
