@@ -162,8 +162,7 @@ public class HomeFragment extends Fragment {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument has no effect on the bytes.
         thumb.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] thumbData = baos.toByteArray();
-        shareMsg.thumbData = thumbData;
+        shareMsg.thumbData = baos.toByteArray();
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "webpage";
         req.message = shareMsg;
@@ -228,7 +227,7 @@ public class HomeFragment extends Fragment {
                     public void onResponse(String response) {
                         try {
                             // The order of appends sets the screen order: side ads, announcements,
-                            // the fixed notice row, menu cells, the second title, the forum posts,
+                            // the fixed notice row, menu cells, the ad row, the forum posts,
                             // then the articles. A missing top-level array throws and skips every
                             // later section, while earlier ones stay.
                             JSONObject jsonObject = new JSONObject(response);
@@ -255,9 +254,9 @@ public class HomeFragment extends Fragment {
                             JSONArray menu = jsonObject.getJSONArray("menu");
                             getMenuData(menu);
 
-                            HomeData sencondTitle = new HomeData();
-                            sencondTitle.setType("8");
-                            datalist.add(sencondTitle);
+                            HomeData homeAd = new HomeData();
+                            homeAd.setType("8");
+                            datalist.add(homeAd);
 
                             JSONArray forum = jsonObject.getJSONArray("forum");
                             getForumData(forum);

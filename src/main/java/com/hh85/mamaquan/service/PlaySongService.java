@@ -31,8 +31,7 @@ public class PlaySongService extends Service {
         notification.icon = R.mipmap.notify1;
         notification.tickerText = title + "-歌曲播放中";
         Intent intent = new Intent(this, SongActivity.class);
-        PendingIntent ic = PendingIntent.getActivity(this, 0, intent, 0);
-        notification.contentIntent = ic;
+        notification.contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
         RemoteViews rv = new RemoteViews(getPackageName(), R.layout.notify_play_song);
         rv.setTextViewText(R.id.id_title, title + "播放中");

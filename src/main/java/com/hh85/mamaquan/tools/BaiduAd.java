@@ -54,7 +54,7 @@ public class BaiduAd {
      * The layout params built here are not passed to the list; the banner takes the list's header
      * or footer layout.
      */
-    public void bannerAd(ListView listView,String obj){
+    public void bannerAd(ListView listView,String place){
         AdView adView = new AdView(context,"YOUR_BAIDU_AD_PLACE_ID");
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -62,7 +62,7 @@ public class BaiduAd {
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // Only the exact string "header" adds a header. Any other value, null included, adds a
         // footer.
-        if ("header".equals(obj)){
+        if ("header".equals(place)){
             listView.addHeaderView(adView);
         }else {
             listView.addFooterView(adView);
