@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's backend (see StubServer): the paths of the weishang posts.
+// Part of the stand-in for the app's backend (see StubServer): the path of the user's saved addresses.
 // POST /address/my   auth -> {status,result:[{id,name,phone,province,city,area,address}]} (the user's saved addresses)
 package stubserver;
 
@@ -6,13 +6,12 @@ import org.json.JSONException;
 
 import java.util.Map;
 
-/** Paths of the stub server added for the screens of one part of the app (see StubServer's list). */
-final class DongtaiPaths {
-    private DongtaiPaths() {
+final class AddressPaths {
+    private AddressPaths() {
     }
 
     static void register(Map<String, StubServer.Api> routes) {
-        routes.put("/address/my", DongtaiPaths::addressMy);
+        routes.put("/address/my", AddressPaths::addressMy);
     }
 
     static Object addressMy(Http.Req r) throws JSONException {

@@ -11,8 +11,6 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Paths of the stub server added for the screens of one part of the app (see StubServer's list).
- *
  * POST /quan/home        -> {status,result:[each section {type:"0",id,name,cover:""}, then its first 3 circles]}
  *                        circle: {type:"1",id,name,cover}
  * POST /quan/list        cid -> {status,result:[circle]}, the section's circles

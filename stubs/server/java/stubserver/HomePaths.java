@@ -15,7 +15,6 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
-/** Paths of the stub server added for the screens of one part of the app (see StubServer's list). */
 final class HomePaths {
     private HomePaths() {
     }

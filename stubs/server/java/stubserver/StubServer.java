@@ -147,7 +147,7 @@ public final class StubServer {
         ROUTES.put("/service/add", StubServer::serviceAdd);
         ROUTES.put("/article/getlist", StubServer::articleList);
         HomePaths.register(ROUTES);
-        DongtaiPaths.register(ROUTES);
+        AddressPaths.register(ROUTES);
         ForumPaths.register(ROUTES);
         FindPaths.register(ROUTES);
         UserPaths.register(ROUTES);

@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Paths of the stub server added for the screens of one part of the app (see StubServer's list).
  * POST /api/edit_user     auth,nickname -> {status,msg}; changes the user's nickname
  * POST /api/renzheng      auth,realname,idcard -> {status,msg}; records them and marks the user verified
  * POST /api/view_renzheng username -> {status,result:{username,realname,idcard,shijian}}
