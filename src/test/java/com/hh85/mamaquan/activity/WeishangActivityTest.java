@@ -53,9 +53,9 @@ public class WeishangActivityTest extends Harness {
 
     static void loadMore(ListView l) {
         MyRefreshLayout r = (MyRefreshLayout) l.getParent();
-        r.onScrollStateChanged(l, 1);
+        r.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         r.onScroll(l, 0, l.getCount(), l.getCount());
-        r.onScrollStateChanged(l, 0);
+        r.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 

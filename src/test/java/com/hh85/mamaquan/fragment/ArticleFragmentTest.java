@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.android.volley.Cache;
@@ -54,8 +55,8 @@ public class ArticleFragmentTest extends Harness {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         MyRefreshLayout refresh = (MyRefreshLayout) list.getParent();
-        refresh.onScrollStateChanged(list, 1);
-        refresh.onScrollStateChanged(list, 0);
+        refresh.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        refresh.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay));
     }
 

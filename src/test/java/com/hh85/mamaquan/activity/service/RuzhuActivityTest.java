@@ -2,6 +2,8 @@ package com.hh85.mamaquan.activity.service;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,11 +156,11 @@ public class RuzhuActivityTest extends Harness {
     public void photoCellAsksPermissionAndRemovesATappedPhoto() throws Exception {
         open();
         sheet(1);
-        ruzhu.onRequestPermissionsResult(1, new String[]{CAMERA}, new int[]{-1});
+        ruzhu.onRequestPermissionsResult(1, new String[]{CAMERA}, new int[]{PERMISSION_DENIED});
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("摄像头权限被禁止"));
         sheet(0);
         shadowOf(ruzhu.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE);
-        ruzhu.onRequestPermissionsResult(0, new String[]{READ_EXTERNAL_STORAGE}, new int[]{0});
+        ruzhu.onRequestPermissionsResult(0, new String[]{READ_EXTERNAL_STORAGE}, new int[]{PERMISSION_GRANTED});
         assertEquals(Intent.ACTION_PICK, started().getAction());
 
         pick();
