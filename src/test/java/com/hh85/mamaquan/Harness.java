@@ -5,15 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.hh85.mamaquan.tools.AppTools;
+import com.hh85.mamaquan.view.MyRefreshLayout;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -57,6 +63,20 @@ public abstract class Harness {
 
     protected static void serverUp() {
         System.clearProperty("stubserver.down");
+    }
+
+    /** Scrolls the list of a MyRefreshLayout to its end as a user would, then waits out the screens' load-more delay. */
+    protected static void loadMore(ListView list) {
+        MyRefreshLayout refresh = (MyRefreshLayout) list.getParent();
+        refresh.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        refresh.onScroll(list, 0, list.getCount(), list.getCount());
+        refresh.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
+    /** Pulls the list's MyRefreshLayout down: runs the screen's refresh listener. */
+    protected static void refresh(ListView list) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(list.getParent(), "mListener").onRefresh();
     }
 
     /** Stores a seed user's uid and auth as a login does. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.*;
 
 import com.hh85.mamaquan.*;
@@ -13,7 +12,6 @@ import com.hh85.mamaquan.view.MyRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -27,7 +25,7 @@ public class ViewExpertActivityTest extends Harness {
         MyRefreshLayout refresh = activity.findViewById(R.id.refresh);
         until(() -> asks.getCount() == 11);
         serverDown();
-        WeishangActivityTest.loadMore(asks);
+        loadMore(asks);
         untilToast("网络请求错误！");
         assertEquals(0, asks.getFooterViewsCount());
         serverUp();
@@ -38,7 +36,7 @@ public class ViewExpertActivityTest extends Harness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         until(() -> asks.getCount() == 13); // 10 + 2 rows after the header
 
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        refresh(asks);
         until(() -> asks.getCount() == 11);
     }
 }

@@ -25,11 +25,11 @@ public class ViewNoticeActivityTest extends Harness {
         ListView list = (ListView) Robolectric.buildActivity(ViewNoticeActivity.class).setup().get().findViewById(R.id.notice_list);
         until(() -> list.getChildCount() == 3);
         serverDown();
-        WeishangActivityTest.loadMore(list);
+        loadMore(list);
         untilToast("网络请求错误");
         assertEquals(0, list.getFooterViewsCount());
         serverUp();
-        WeishangActivityTest.loadMore(list);
+        loadMore(list);
         until(() -> list.getFooterViewsCount() == 0);
         assertEquals(3, list.getCount());
         assertEquals("同意加入", tongyi(list, 0));

@@ -7,9 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.*;
@@ -17,7 +15,6 @@ import android.widget.*;
 import com.hh85.mamaquan.Harness;
 import com.hh85.mamaquan.R;
 import com.hh85.mamaquan.StartActivity;
-import com.hh85.mamaquan.view.MyRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,11 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
 import java.net.*;
-import java.time.Duration;
 import java.util.Scanner;
 
 public class WeishangActivityTest extends Harness {
@@ -49,18 +44,6 @@ public class WeishangActivityTest extends Harness {
     public static JSONObject api(String pathAndQuery) throws Exception {
         URL url = new URL("http://api.momcircle.example" + pathAndQuery);
         return new JSONObject(new Scanner(url.openStream()).useDelimiter("\\A").next());
-    }
-
-    static void loadMore(ListView l) {
-        MyRefreshLayout r = (MyRefreshLayout) l.getParent();
-        r.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        r.onScroll(l, 0, l.getCount(), l.getCount());
-        r.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-    }
-
-    static void refresh(ListView l) {
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(l.getParent(), "mListener").onRefresh();
     }
 
     static View popup() {

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.android.volley.Cache;
@@ -20,8 +18,6 @@ import com.hh85.mamaquan.activity.ArticleActivity;
 import com.hh85.mamaquan.activity.ViewArticleActivity;
 import com.hh85.mamaquan.view.MyRefreshLayout;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,15 +47,6 @@ public class ArticleFragmentTest extends Harness {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    static void loadMore(ListView list, long delay) {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        MyRefreshLayout refresh = (MyRefreshLayout) list.getParent();
-        refresh.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        refresh.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay));
-    }
-
     @Test
     public void aTappedRowOpensItsArticle() throws Exception {
         open();
@@ -72,15 +59,13 @@ public class ArticleFragmentTest extends Harness {
     @Test
     public void loadMoreAppendsRefreshReplacesBadJsonSaysSo() throws Exception {
         ArticleActivity a = open().get();
-        loadMore(list, 1000);
+        loadMore(list);
         until(() -> rows() == 12);
-        loadMore(list, 1000);
+        loadMore(list);
         untilToast("内容加载完了");
         assertEquals(12, rows());
         assertEquals(0, list.getFooterViewsCount());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
+        refresh(list);
         until(() -> rows() == 10);
 
         Cache.Entry html = new Cache.Entry();
@@ -89,7 +74,7 @@ public class ArticleFragmentTest extends Harness {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             ReflectionHelpers.<RequestQueue>getField(f, "mQueue").getCache().put("1-http://api.app.example/article/getlist", html);
         }
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
+        refresh(list);
         untilToast("网络请求错误！");
     }
 
@@ -99,13 +84,13 @@ public class ArticleFragmentTest extends Harness {
         serverDown();
         MyRefreshLayout refresh = (MyRefreshLayout) list.getParent();
         refresh.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        refresh(list);
         untilToast("网络请求错误！");
         assertFalse(refresh.isRefreshing());
-        loadMore(list, 1000);
+        loadMore(list);
         until(() -> list.getFooterViewsCount() == 0);
         serverUp();
-        loadMore(list, 1000);
+        loadMore(list);
         until(() -> rows() == 12);
     }
 
@@ -118,9 +103,9 @@ public class ArticleFragmentTest extends Harness {
         pager.setCurrentItem(0, false);
         until(() -> rows() == 10);
         assertEquals(1, list.getHeaderViewsCount());
-        loadMore(list, 1000);
+        loadMore(list);
         until(() -> rows() == 12);
-        HomeFragmentTest.leaveBeforeTheAnswer(c, first(c), () -> loadMore(list, 1000));
+        HomeFragmentTest.leaveBeforeTheAnswer(c, first(c), () -> loadMore(list));
         assertFalse(ShadowToast.showedToast("内容加载完了"));
     }
 }

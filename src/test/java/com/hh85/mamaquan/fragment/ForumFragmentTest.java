@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,17 +59,17 @@ public class ForumFragmentTest extends Harness {
         Object posts = a.getSupportFragmentManager().findFragmentById(R.id.forum_box);
         RequestQueue queue = ReflectionHelpers.getField(posts, "mQueue");
         serverDown();
-        ArticleFragmentTest.loadMore(list, 1500);
+        loadMore(list);
         until(() -> list.getFooterViewsCount() == 0);
         serverUp();
-        ArticleFragmentTest.loadMore(list, 1500);
+        loadMore(list);
         until(() -> list.getCount() == 12);
 
         Cache.Entry refused = new Cache.Entry();
         refused.data = "{\"status\":0,\"msg\":\"没有更多帖子了\"}".getBytes();
         refused.ttl = refused.softTtl = Long.MAX_VALUE;
         queue.getCache().put("1-http://api.momcircle.example/forum/home", refused);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(list.getParent(), "mListener").onRefresh();
+        refresh(list);
         until(() -> list.getCount() == 0);
 
         c.pause().stop().destroy();

@@ -1,6 +1,6 @@
 package com.hh85.mamaquan.activity.forum;
 
-import static com.hh85.mamaquan.activity.forum.ViewQuanActivityTest.loadMore;
+import static com.hh85.mamaquan.activity.forum.ViewQuanActivityTest.loadNextPage;
 import static com.hh85.mamaquan.activity.forum.ViewQuanActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +61,7 @@ public class ViewForumActivityTest extends Harness {
         assertEquals(View.GONE, row(1).findViewById(R.id.reply_box).getVisibility());
         assertEquals("乐乐妈", text(row(8), R.id.reply_user)); // reply 5 answers reply 2
         assertEquals("可以试试睡前洗个温水澡", text(row(8), R.id.reply_info));
-        loadMore(list);
+        loadNextPage(list);
         assertEquals(13, list.getCount());
     }
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -17,14 +16,13 @@ import com.hh85.mamaquan.view.MyRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 public class ViewQuanActivityTest extends Harness {
 
     /** Scrolls to the last row; the next page loads after the delay. */
-    static void loadMore(ListView list) throws Exception {
+    static void loadNextPage(ListView list) throws Exception {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         MyRefreshLayout refresh = (MyRefreshLayout) list.getParent();
@@ -44,18 +42,18 @@ public class ViewQuanActivityTest extends Harness {
         ViewQuanActivity activity = Robolectric.buildActivity(ViewQuanActivity.class, new Intent().putExtra("id", "4")).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.forumlist);
         until(() -> list.getCount() == 10);
-        loadMore(list);
+        loadNextPage(list);
         View oldest = list.getAdapter().getView(11, null, list);
         assertEquals("LV4", text(oldest, R.id.id_dengji));
         assertEquals("深圳", text(oldest, R.id.juli));
         assertEquals("12", text(oldest, R.id.id_comments));
         assertEquals("100", text(oldest, R.id.id_hits));
-        loadMore(list);
+        loadNextPage(list);
         assertEquals(12, list.getCount());
 
         MyRefreshLayout refresh = (MyRefreshLayout) activity.findViewById(R.id.refresh);
         refresh.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        refresh(list);
         until(() -> !refresh.isRefreshing());
         assertEquals(10, list.getCount());
         list.performItemClick(null, 0, 0);
